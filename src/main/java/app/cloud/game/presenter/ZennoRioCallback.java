@@ -1,0 +1,22 @@
+package app.cloud.game.presenter;
+
+import android.app.Activity;
+
+import com.privilin.hmcp.widgets.HmcpVideoView;
+
+/**
+ * Holds the presenter, activity and video view that SdkInitTask reads when it handles an SDK
+ * result.
+ */
+public class ZennoRioCallback implements c.f.a.c.c_2 {
+    public final ZennoRioPresenter presenter;
+    public final Activity activity;
+    public final HmcpVideoView videoView;
+
+    public ZennoRioCallback(ZennoRioPresenter presenter, Activity activity, HmcpVideoView videoView) {
+        this.presenter = presenter;
+        this.activity = activity;
+        this.videoView = videoView;
+    }
+
+}

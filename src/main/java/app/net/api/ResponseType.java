@@ -1,0 +1,15 @@
+package app.net.api;
+
+import com.alibaba.fastjson.TypeReference;
+
+import java.lang.reflect.Type;
+
+/**
+ * Carries the given type arguments to fastjson so a generic response type can be parsed; outerThis
+ * is ignored.
+ */
+public class ResponseType extends TypeReference {
+    public ResponseType(Object outerThis, Type... attrs) {
+        super(attrs);
+    }
+}

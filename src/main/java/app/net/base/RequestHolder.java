@@ -1,0 +1,18 @@
+package app.net.base;
+
+/**
+ * Base for objects that carry an optional tag and listener; both fields are public and may be
+ * null.
+ */
+public abstract class RequestHolder {
+
+    public Tagged tag;
+    public Listener listener;
+
+    /**
+     * True when no listener is attached, so callers can skip result delivery.
+     */
+    public boolean hasNoListener() {
+        return listener == null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.splash.base;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SplashCallback {
+}
