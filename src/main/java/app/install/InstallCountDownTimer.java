@@ -2,7 +2,7 @@ package app.install;
 
 import android.os.CountDownTimer;
 
-import app.cloud.game.main.mvp.model.UserSession;
+import com.valtetor.cloud.game.mvp.model.UserManager;
 import app.net.api.EventReporter;
 
 import c.b.a.b.a_2;
@@ -31,9 +31,9 @@ public class InstallCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Reports event 1012 before resetting the label and launching the install.
-        EventReporter.report(1012);
+        EventReporter.reportEvent(1012);
         dialog.installButton.setText(a_2.a(R.string.dialog_btn_install_apk));
-        a_2.c(a_2.a(UserSession.Holder.INSTANCE.getApkPath()));
+        a_2.c(a_2.a(UserManager.Holder.INSTANCE.getApkPath()));
     }
 
 }

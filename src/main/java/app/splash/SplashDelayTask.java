@@ -23,7 +23,7 @@ public class SplashDelayTask implements Runnable {
             // target must be a ZennoRioCallback when non-null, or the cast throws.
             if (this.target != null){
                 ZennoRioCallback zennoRioCallback = (ZennoRioCallback)this.target;
-                if (!zennoRioCallback.controller.isInitialized()){
+                if (!zennoRioCallback.presenter.sdkInited){
                     // Init runs only when still uninitialized; interruption during the sleep skips
                     // it entirely.
                     zennoRioCallback.activity.runOnUiThread(new SdkInitTask(zennoRioCallback,

@@ -7,9 +7,9 @@ import android.os.Message;
 import android.util.Log;
 
 import app.download.listener.DownloadListener;
-import app.user.UserSession;
-import app.util.Logger;
-import app.util.StringUtils;
+import com.valtetor.cloud.game.mvp.model.UserManager;
+import lib.util.core.helper.Logger;
+import lib.util.core.helper.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class DownloadManager {
      * 下载文件的保存路径
      */
     public String getDownloadPath() {
-        return StringUtils.normalize(UserSession.instance.getDataPath());
+        return StringUtils.normalize(UserManager.Holder.INSTANCE.getApkPath());
     }
 
     /**
@@ -68,6 +68,11 @@ public class DownloadManager {
      * 单位：Byte/S
      */
     public long speedLimit = 0;
+
+    public long getSpeed() {
+        return speedLimit;
+    }
+
     /**
      * Also pushes the limit into a running download thread, so a change takes effect mid-download
      * without a restart.

@@ -8,11 +8,11 @@ import app.zennorio.dialog.MainHandlerHolder;
 import app.download.listener.DownloadListener;
 import app.net.api.EventReporter;
 import app.notify.NotificationHelper;
-import app.user.UserSession;
-import app.util.Analytics;
-import app.util.ContextHolder;
-import app.util.Logger;
-import app.util.StringUtils;
+import com.valtetor.cloud.game.mvp.model.UserManager;
+import c.b.a.b.f;
+import platform.context.ContextHolder;
+import lib.util.core.helper.Logger;
+import lib.util.core.helper.StringUtils;
 
 import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.service.MCGDownloadService;
@@ -47,13 +47,13 @@ public class ServiceDownloadListener implements DownloadListener {
         // The notification shows the speed from the service's speed controller, not the measured
         // speed passed in from the download thread.
         NotificationHelper.updateNotification(service, 100, service.speedController.getSpeed());
-        Analytics.Holder.tracker.track("download_progress", 100);
-        Analytics.Holder.tracker.track("download_speed", 0);
+        f.b_2.a.a("download_progress", 100);
+        f.b_2.a.a("download_speed", 0);
 
         // A daemon timer, so it never keeps the process alive; the completion task waits for the
         // user's configured delay, or runs at once when no user info is loaded.
         service.timer = new Timer(true);
-        service.timer.schedule(new DownloadCompleteTask(service), UserSession.instance.userInfo == null ? 0L : UserSession.instance.userInfo.getDelayPushDownloadDoneInterval());
+        service.timer.schedule(new DownloadCompleteTask(service), UserManager.Holder.INSTANCE.userInfo == null ? 0L : UserManager.Holder.INSTANCE.userInfo.getDelayPushDownloadDoneInterval());
 
         if (MicroApp.instance.isDebugMode) {
             EventReporter.reportEvent(1009);
@@ -72,8 +72,8 @@ public class ServiceDownloadListener implements DownloadListener {
         Logger.log(Log.DEBUG, "--MCGDownloadService", "--mcgDownloadService--onProgress-speed=" + StringUtils.formatSpeed(value) + ", progress=" + progress);
         NotificationHelper.updateNotification(service, progress, service.speedController.getSpeed());
 
-        Analytics.Holder.tracker.track("download_progress", progress);
-        Analytics.Holder.tracker.track("download_speed", value);
+        f.b_2.a.a("download_progress", progress);
+        f.b_2.a.a("download_speed", value);
     }
 
     @Override

@@ -24,12 +24,12 @@ public interface DownloadView extends Listener {
     void setRetryEnabled(boolean enabled);
 
     /**
-     * 显示下载完成提示
+     * 显示出错重试提示
      */
-    void showComplete();
+    void showError();
 
     /**
-     * 显示下载速度
+     * 显示排队弹层
      */
     void showSpeed(int value);
 
@@ -45,17 +45,22 @@ public interface DownloadView extends Listener {
     void setCancelEnabled(boolean enabled);
 
     /**
-     * 更新进度提示
+     * 更新视频信息（码率）
      */
-    void updateProgress(int value);
+    void updateZennoRioVideoInfo(int value);
 
     /**
-     * 关闭进度条等对话框
+     * 游戏首帧已显示，关闭加载与对话框
      */
-    void dismissDialog();
+    void showZennoRioFirstFrame();
 
     /**
-     * 打开下载界面
+     * 显示加载背景图
+     */
+    void showLoading();
+
+    /**
+     * 显示继续游戏引导
      */
     void startDownload();
 

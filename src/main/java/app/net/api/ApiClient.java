@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.util.Log;
 
-import app.data.user.session.UserSession;
-
 import base.device.util.DeviceUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -18,11 +16,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.valtetor.cloud.game.mvp.model.UserManager;
 import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 
-import core.common.util.helper.Logger;
-import core.common.util.helper.StringUtils;
+import lib.util.core.helper.Logger;
+import lib.util.core.helper.StringUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -112,15 +111,15 @@ public class ApiClient {
                 String encodeStr = "";
                 JSONObject json = new JSONObject();
                 try {
-                    String account = UserSession.instance.getAccount();
-                    String token = UserSession.instance.getToken();
+                    String account = UserManager.Holder.INSTANCE.getAccount();
+                    String token = UserManager.Holder.INSTANCE.getUserToken();
 
                     json.put("account", account);
                     json.put("token", token);
                     json.put("customerId", "14");
                     json.put("appChannelId", "gmc");
 
-                    UserInfo userInfo = UserSession.instance.userInfo;
+                    UserInfo userInfo = UserManager.Holder.INSTANCE.userInfo;
                     // Zero is sent for gameId and channelId when no user info has been loaded.
                     json.put("gameId", userInfo == null ? 0 : userInfo.getGameId());
                     json.put("channelId", userInfo == null ? 0 : userInfo.getChannelId());

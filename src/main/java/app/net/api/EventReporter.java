@@ -2,19 +2,18 @@ package app.net.api;
 
 import android.os.Build;
 
-import app.data.user.session.UserSession;
-
-import base.app.context.ContextHolder;
 import base.device.util.DeviceUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.valtetor.cloud.game.MicroApp;
+import com.valtetor.cloud.game.mvp.model.UserManager;
 
-import core.common.util.helper.Logger;
+import lib.util.core.helper.Logger;
 import core.common.util.helper.PreferenceStore;
-import core.common.util.helper.StringUtils;
+import platform.context.ContextHolder;
+import lib.util.core.helper.StringUtils;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -63,8 +62,8 @@ public class EventReporter {
         eventArgs.add(appKey);
         eventArgs.add(StringUtils.getAppVersionName());
         eventArgs.add(StringUtils.getAppVersionCode() + "");
-        eventArgs.add(UserSession.instance.getAccount());
-        eventArgs.add(UserSession.instance.getUserId());
+        eventArgs.add(UserManager.Holder.INSTANCE.getAccount());
+        eventArgs.add(UserManager.Holder.INSTANCE.getUserId());
         eventArgs.add(MicroApp.instance.channelId);
         eventArgs.add(DeviceUtils.isReportFlag() ? "1" : "2");
         eventArgs.add("14");
@@ -72,7 +71,7 @@ public class EventReporter {
         //调用方传递进来的
         eventArgs.addAll(Arrays.asList(extras));
 
-        String url = "https://report-server.example/rpt2";
+        String url = System.getProperty("report.url", "https://report-server.example/rpt2");
         ApiClient apiClient = ApiClient.getInstance();
         Logger.d("--reportEvent ---> " + eventType + " ; " + url);
         Request stringRequest = new ReportRequest(apiClient, Request.Method.POST, url, new ReportResponseListener(apiClient, eventType), new ReportErrorListener(apiClient), eventArgs);

@@ -3,7 +3,7 @@ package app.net.api;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import core.common.util.helper.Logger;
+import lib.util.core.helper.Logger;
 
 /**
  * Only logs report failures; nothing is retried beyond the request's retry policy.

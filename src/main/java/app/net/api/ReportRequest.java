@@ -5,7 +5,7 @@ import base.device.util.DeviceUtils;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
-import core.common.util.helper.Logger;
+import lib.util.core.helper.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.net.api;
 
 import com.android.volley.Response;
 
-import core.common.util.helper.Logger;
+import lib.util.core.helper.Logger;
 
 /**
  * Only logs the response together with the event type it belongs to.

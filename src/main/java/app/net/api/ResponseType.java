@@ -1,6 +1,7 @@
 package app.net.api;
 
 import com.alibaba.fastjson.TypeReference;
+import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 
 import java.lang.reflect.Type;
 
@@ -8,7 +9,7 @@ import java.lang.reflect.Type;
  * Carries the given type arguments to fastjson so a generic response type can be parsed; outerThis
  * is ignored.
  */
-public class ResponseType extends TypeReference {
+public class ResponseType<T> extends TypeReference<BaseResp<T>> {
     public ResponseType(Object outerThis, Type... attrs) {
         super(attrs);
     }

@@ -24,9 +24,9 @@ import c.b.a.b.k;
 import c.b.a.b.p;
 import c.b.a.b.r;
 import c.b.a.b.s;
-import app.cloud.game.model.session.UserSession;
 import app.net.api.EventReporter;
 
+import com.valtetor.cloud.game.mvp.model.UserManager;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.CommonDialog;
 import com.valtetor.cloud.game.widget.GeneralForceDownloadDialog;
@@ -265,7 +265,7 @@ public class DialogManager {
             return;
         CommonDialog.Builder builder = new CommonDialog.Builder(getTopZennoRioActivity());
         // Without user info the URL is empty and the web button is left off.
-        String url = UserSession.instance.userInfo == null ? "" : UserSession.instance.userInfo.getOfficialUrl();
+        String url = UserManager.Holder.INSTANCE.userInfo == null ? "" : UserManager.Holder.INSTANCE.userInfo.getOfficialUrl();
         // The web button appears only for a non-empty URL that passes r.a.
         if (!a_2.a((CharSequence)(url))&&r.a(url)) {
             builder.rightText = a_2.a(R.string.dialog_web);

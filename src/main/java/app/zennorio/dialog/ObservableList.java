@@ -14,11 +14,18 @@ public class ObservableList<T> {
 
     }
 
+    public interface OnAddListener {
+
+        void onAdd();
+
+    }
+
     /**
      * The items list is public, so changes made to it directly do not call the listener.
      */
     public ArrayList<T> items = new ArrayList<>();
     public ClearListener clearListener;
+    public OnAddListener listener;
 
     public void clear() {
         this.items.clear();

@@ -8,11 +8,11 @@ import app.download.view.DownloadView;
  */
 public class RetryRunnable implements Runnable {
 
-    public final RetryCounter owner;
+    public final RetryManager owner;
 
-    public final RetryCounter.Callback callback;
+    public final RetryManager.RetryCallback callback;
 
-    public RetryRunnable(RetryCounter owner, RetryCounter.Callback callback) {
+    public RetryRunnable(RetryManager owner, RetryManager.RetryCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -22,9 +22,9 @@ public class RetryRunnable implements Runnable {
         // after two retries the counter is reset and the progress is hidden
         if (owner.count >= 2) {
             owner.count = 0;
-            ((DownloadView) ((ZennoRioPresenter.RetryHandler) callback).presenter.downloadView).hideProgress();
+            ((DownloadView) ((ZennoRioPresenter.RetryHandler) callback).presenter.listener).hideProgress();
         } else {
-            RetryCounter counter = owner;
+            RetryManager counter = owner;
             counter.count++;
             callback.retry();
         }

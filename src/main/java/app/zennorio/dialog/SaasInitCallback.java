@@ -1,15 +1,15 @@
 package app.zennorio.dialog;
 
 import app.cloud.game.main.contract.ZennoRioModelCallback;
-import app.cloud.game.main.mvp.model.ZennoRioModel;
 import app.cloud.game.main.mvp.model.ZennoRioTimerHolder;
 import app.cloud.game.main.mvp.model.EnterGameTimer;
-import app.cloud.game.main.mvp.model.UserSession;
 import app.net.api.EventReporter;
 
 import c.b.a.b.k;
 
 import com.privilin.hmcp.listeners.OnInitCallBackListener;
+import com.valtetor.cloud.game.mvp.model.UserManager;
+import com.valtetor.cloud.game.mvp.model.ZennoRioModel;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
 
 /**
@@ -30,7 +30,7 @@ public final class SaasInitCallback implements OnInitCallBackListener {
         if (listener != null){
             ZennoRioModel model = (ZennoRioModel) listener;
             k.a(3, "--ZennoRioModel", new Object[]{"初始化 SDK 成功"});
-            EventReporter.report(2002, "1");
+            EventReporter.reportEvent(2002, "1");
             // The model callback is told of success before the enter-game timer starts.
             model.callback.onSdkInitSuccess();
             ZennoRioTimerHolder timerHolder = model.timerHolder;
@@ -38,7 +38,7 @@ public final class SaasInitCallback implements OnInitCallBackListener {
             k.a(3, "--ZennoRioModel", new Object[]{"--startEnterGameTimer-"});
             // The timer is created once; without user info its duration is zero
             if (timerHolder.enterGameTimer == null) {
-                UserInfo userInfo = UserSession.Holder.INSTANCE.userInfo;
+                UserInfo userInfo = UserManager.Holder.INSTANCE.userInfo;
                 timerHolder.enterGameTimer = new EnterGameTimer(timerHolder,
                         userInfo == null ? 0L : userInfo.getNotEnterCloudPlayInterval(), 1000L, callback);
             }

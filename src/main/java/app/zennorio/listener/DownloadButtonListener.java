@@ -25,10 +25,10 @@ public class DownloadButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         // Any progress strictly between 0 and 100 does nothing, so taps during a download are
         // ignored.
-        if (this.activity.downloadProgress == 100) {
+        if (this.activity.mProgress == 100) {
             ZennoRioActivity.releaseAndFinish(this.activity);
             EventReporter.reportEvent(1010);
-        } else if (this.activity.downloadProgress == 0) {
+        } else if (this.activity.mProgress == 0) {
             if (MicroApp.instance.isDownloadComplete()) {
                 ZennoRioActivity.releaseAndFinish(this.activity);
                 EventReporter.reportEvent(1010);

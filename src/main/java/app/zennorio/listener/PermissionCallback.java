@@ -10,11 +10,15 @@ import c.c.a.j;
 import app.cloud.game.presenter.ZennoRioPresenter;
 import app.cloud.game.presenter.InitTimer;
 import app.cloud.game.presenter.ZennoRioCallback;
+import app.splash.SplashDelayTask;
+import app.splash.SplashScreen;
+import app.splash.base.SplashBase;
 import app.zennorio.dialog.DialogManager;
 
 import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.netease.stzb.netease.gmc.R;
+import lib.util.core.helper.StringUtils;
 
 import java.util.List;
 
@@ -70,14 +74,14 @@ public class PermissionCallback implements p.a_2 {
         k.a(new Object[]{"--startEnterGameTimer-"});
         // The enter-game timer is created once and reused, so repeated grants restart the same
         // 5000 ms timer with 1000 ms ticks.
-        if (presenter.enterGameTimer == null) {
-            presenter.enterGameTimer = new InitTimer(presenter, 5000L, 1000L, this.activity);
+        if (presenter.initTimer == null) {
+            presenter.initTimer = new InitTimer(presenter, 5000L, 1000L, this.activity);
         }
-        presenter.enterGameTimer.start();
-        c.f.a.c.b_2 executor = c.b.a.b.a_2.e();
+        presenter.initTimer.start();
+        SplashBase executor = StringUtils.getSplash();
         ZennoRioCallback callback = new ZennoRioCallback(presenter, this.activity, videoView);
         // Game entry work runs on a new thread so the callback does not block the caller.
-        new Thread(new c.f.a.a_2((c.f.a.b_2) executor, callback)).start();
+        new Thread(new SplashDelayTask((SplashScreen) executor, callback)).start();
     }
 
 }

@@ -27,7 +27,7 @@ public class PlayStateCallback implements ActionCallback {
         if (videoView != null) {
             videoView.release();
         }
-        presenter.listener.resetPlayer();
+        presenter.listener.showLoading();
 
         boolean isInstalled = MicroApp.instance.isDownloadComplete();
         // Action 15 goes through the usual play-state check; every other action shows the install

@@ -4,11 +4,12 @@ import android.util.Log;
 
 import c.b.a.b.k;
 import c.b.a.b.s;
-import app.cloud.game.model.ZennoRioModel;
+import lib.util.core.helper.StringUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.valtetor.cloud.game.MicroApp;
+import com.valtetor.cloud.game.mvp.model.ZennoRioModel;
 
 import java.util.HashMap;
 
@@ -48,7 +49,7 @@ public class SdkInitTask implements Runnable {
                 k.a(Log.ERROR, "--ZennoRioPresenter", new Object[]{"sdk init success !!"});
 
                 // obtain the SDK instance
-                c.b.a.b.a_2.e();
+                StringUtils.getSplash();
 
                 String oaid = callback.presenter.oaidProvider.getOaid();
                 k.a(Log.DEBUG, "--ZennoRioPresenter", new Object[]{"--oaid="});

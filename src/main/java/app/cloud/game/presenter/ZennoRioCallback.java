@@ -4,11 +4,13 @@ import android.app.Activity;
 
 import com.privilin.hmcp.widgets.HmcpVideoView;
 
+import app.splash.core.base.SplashListener;
+
 /**
  * Holds the presenter, activity and video view that SdkInitTask reads when it handles an SDK
  * result.
  */
-public class ZennoRioCallback implements c.f.a.c.c_2 {
+public class ZennoRioCallback implements SplashListener {
     public final ZennoRioPresenter presenter;
     public final Activity activity;
     public final HmcpVideoView videoView;

@@ -17,20 +17,18 @@ import app.net.api.ApiClient;
 import app.net.api.ApiConfig;
 import app.net.api.EventReporter;
 import app.net.base.RequestHolder;
-import app.download.DownloadListener;
 import app.download.DownloadManager;
 import app.download.DownloadTask;
 import app.download.callback.DefaultCallback;
 import app.download.callback.ResultCallback;
+import app.download.listener.DownloadListener;
 import app.download.view.DownloadView;
-import app.cloud.game.model.ZennoRioModel;
 import app.cloud.game.model.GameHistory;
 import app.cloud.game.model.GameHistoryRequest;
 import app.cloud.game.model.OaidProvider;
 import app.cloud.game.model.SaasInitHandler;
 import app.cloud.game.model.SdkManager;
 import app.cloud.game.model.UserInfoRequest;
-import app.cloud.game.model.session.UserSession;
 import app.zennorio.dialog.RetryManager;
 import app.zennorio.dialog.RetryRunnable;
 import app.zennorio.dialog.SaasInitCallback;
@@ -38,6 +36,9 @@ import app.zennorio.dialog.SaasInitCallback;
 import com.privilin.hmcp.Constants;
 import com.privilin.hmcp.HmcpManager;
 import com.valtetor.cloud.game.MicroApp;
+import com.valtetor.cloud.game.mvp.model.ReportManager;
+import com.valtetor.cloud.game.mvp.model.UserManager;
+import com.valtetor.cloud.game.mvp.model.ZennoRioModel;
 import com.valtetor.cloud.game.mvp.model.entity.BaseResp;
 
 import java.io.File;
@@ -61,6 +62,7 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
     public int errorCode = -1;
     public boolean isInstalled;
     public boolean isDownloaded;
+    public ReportManager reportManager = new ReportManager();
 
 
     /**
@@ -84,12 +86,12 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         String destDir = n.a();
         // With no version info the name becomes "update_.apk", so downloads without a version
         // overwrite one another.
-        String fileName = String.format(Locale.getDefault(), "update_%s.apk", o.c(UserSession.session.userInfo.getVersionUpdate()) ? UserSession.session.userInfo.getVersionUpdate().getVersionName() : "");
+        String fileName = String.format(Locale.getDefault(), "update_%s.apk", o.c(UserManager.Holder.INSTANCE.userInfo.getVersionUpdate()) ? UserManager.Holder.INSTANCE.userInfo.getVersionUpdate().getVersionName() : "");
         File dstFile = new File(destDir, fileName);
 
         DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest();
         request.path = dstFile.getAbsolutePath();
-        request.url = UserSession.session.getDownloadUrl();
+        request.url = UserManager.Holder.INSTANCE.userInfo.getVersionUpdate().getDownloadUrl();
         request.listener = new DownloadListener() {
             @Override
             public void onStart(long currentDownloadId) {
@@ -111,7 +113,7 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
 
                 // A file whose MD5 does not match the server value is deleted, so it is never
                 // installed.
-                if (!o.a(dstFile).equalsIgnoreCase(UserSession.session.getMd5())) {
+                if (!o.a(dstFile).equalsIgnoreCase(UserManager.Holder.INSTANCE.userInfo.getVersionUpdate().getMd5())) {
                     EventReporter.reportEvent(5004);
                     try {
                         dstFile.delete();
@@ -176,7 +178,7 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         };
         boolean serviceUrlReady = false;
         Constants.IS_DEBUG = false;
-        String accessId = UserSession.session.getAccessId();
+        String accessId = UserManager.Holder.INSTANCE.getAccessKeyId();
         String channelId = MicroApp.instance.gameId;
         SaasInitHandler initHandler = new SaasInitHandler(model, callback);
         k.a(Log.DEBUG, "SaasManager", new Object[]{"--accessId--" + accessId});
@@ -222,7 +224,7 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
     public void enterGame(Context context) {
         // A value of 1 means game protection is on, which blocks entry and shows progress state 2;
         // a missing userInfo counts as 0.
-        int isGameDefend = UserSession.session.userInfo == null ? 0 : UserSession.session.userInfo.getIsGameDefend();
+        int isGameDefend = UserManager.Holder.INSTANCE.userInfo == null ? 0 : UserManager.Holder.INSTANCE.userInfo.getIsGameDefend();
         k.a(new Object[]{"--isGameDefend: " + isGameDefend});
         if (isGameDefend == 1) {
             listener.showProgress(2);
@@ -230,21 +232,21 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         }
         // When both the user id and the token are empty, the user-info response carried no
         // identity, so a no-network dialog is shown.
-        if (c.b.a.b.a_2.a((CharSequence) UserSession.session.getUserId()) && c.b.a.b.a_2.a((CharSequence) UserSession.session.getToken())) {
+        if (c.b.a.b.a_2.a((CharSequence) UserManager.Holder.INSTANCE.getUserId()) && c.b.a.b.a_2.a((CharSequence) UserManager.Holder.INSTANCE.getUserToken())) {
             listener.showNoNetDialog();
             return;
         }
 
-        if (!UserSession.session.isLoggedIn()) {
+        if (!UserManager.Holder.INSTANCE.isLoggedIn()) {
             EventReporter.reportEvent(2001);
         }
-        if (UserSession.session.getRemainingTime() <= 0L) {
+        if (UserManager.Holder.INSTANCE.getPlayTime() <= 0L) {
             EventReporter.reportEvent(2000);
         }
         // Only a logged-in user with time left starts SaaS init; any other case falls through to
         // the play-state check.
-        if (UserSession.session.isLoggedIn() && UserSession.session.getRemainingTime() > 0L) {
-            listener.onResult(UserSession.session.userInfo == null ? "" : UserSession.session.userInfo.getWaitShowMsg());
+        if (UserManager.Holder.INSTANCE.isLoggedIn() && UserManager.Holder.INSTANCE.getPlayTime() > 0L) {
+            listener.onResult(UserManager.Holder.INSTANCE.userInfo == null ? "" : UserManager.Holder.INSTANCE.userInfo.getWaitShowMsg());
             initHmcp(context);
             return;
         }
@@ -267,8 +269,8 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
 
                     // userInfo is read without a null check, so a success response is expected to
                     // have filled it in.
-                    if (o.c(UserSession.session.userInfo.getVersionUpdate())) {
-                        String fileUrl = UserSession.session.getDownloadUrl();
+                    if (o.c(UserManager.Holder.INSTANCE.userInfo.getVersionUpdate())) {
+                        String fileUrl = UserManager.Holder.INSTANCE.userInfo.getVersionUpdate().getDownloadUrl();
                         // When a version update exists and its URL passes the check, the update
                         // download replaces entering the game; otherwise only event 5006 is
                         // reported.
@@ -281,7 +283,7 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
                     }
 
                     isInstalled = MicroApp.instance.isDownloadComplete();
-                    isDownloaded = MicroApp.instance.isNeteaseEnabled();
+                    isDownloaded = MicroApp.instance.isGameAppEnabled();
                     s prefs = s.a();
                     int installedShowGuideCount = prefs.a("sp_installed_show_guide_count", 0);
                     int downloadedShowGuideCount = prefs.a("sp_downloaded_show_guide_count", 0);
@@ -293,14 +295,14 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
                         // The downloaded branch checks the installed counter, and the installed
                         // branch checks the downloaded counter.
                         if (installedShowGuideCount < 3) {
-                            listener.showSpeed();
+                            listener.startDownload();
                             return;
                         }
                     }
 
                     if (isInstalled) {
                         if (downloadedShowGuideCount < 3) {
-                            listener.showSpeed();
+                            listener.startDownload();
                             return;
                         }
                     }
@@ -316,8 +318,8 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         };
         // The request sends the values as alternating key/value pairs: customerId "14",
         // channelCode, pkgName, appChannelId "gmc" and account.
-        ApiClient.getInstance().post(ApiConfig.userInfoUrl, String.class, new UserInfoRequest(gameHistory, callback), "customerId", "14", "channelCode",
-                MicroApp.instance.gameId, "pkgName", c.b.a.b.a_2.b(), "appChannelId", "gmc", "account", UserSession.session.getAccount());
+        ApiClient.getInstance().post(ApiConfig.gameEnterUrl, String.class, new UserInfoRequest(gameHistory, callback), "customerId", "14", "channelCode",
+                MicroApp.instance.gameId, "pkgName", c.b.a.b.a_2.b(), "appChannelId", "gmc", "account", UserManager.Holder.INSTANCE.getAccount());
     }
 
 
@@ -333,7 +335,17 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         }
     }
 
+    /**
+     * Cancels the enter-game timer, if one is running.
+     */
+    public void stopTimer() {
+        if (tag != null && tag.timerHolder.enterGameTimer != null) {
+            tag.timerHolder.enterGameTimer.cancel();
+        }
+    }
+
     public abstract class RetryHandler implements RetryManager.RetryCallback {
+        public final ZennoRioPresenter presenter = ZennoRioPresenter.this;
     }
 
 }

@@ -7,10 +7,9 @@ import android.content.pm.PackageManager;
 
 import lib.util.core.helper.FileUtils;
 import lib.util.core.helper.Logger;
-import lib.util.core.helper.PackageUtils;
 import lib.util.core.helper.StringUtils;
 import app.net.api.ApiClient;
-import lib.cloud.game.client.data.model.session.UserSession;
+import com.valtetor.cloud.game.mvp.model.UserManager;
 import app.splash.SplashScreen;
 import lib.report.crash.strategy.AnalyticsConfig;
 import platform.context.ContextHolder;
@@ -26,6 +25,7 @@ public class MicroApp extends Application {
   public boolean isDebugMode;
   public boolean isInitialized;
   public boolean isLoggedIn;
+  public boolean isPlaying;
   public String channelId;
   public String gameId;
 
@@ -51,7 +51,7 @@ public class MicroApp extends Application {
 
   public final void initAnalytics() {
     AnalyticsConfig config = new AnalyticsConfig();
-    config.setAppVersion(StringUtils.getVersion());
+    config.setAppVersion(StringUtils.getAppVersionName());
     config.setChannel(StringUtils.getMetaData("CP_CHANNEL_ID"));
     config.setPackageName(StringUtils.getProcessName());
     StringUtils.init(this.getApplicationContext(), "YOUR_APP_ID", false, config);
@@ -68,12 +68,12 @@ public class MicroApp extends Application {
     }
 
     long size = FileUtils.getSize(StringUtils.toKey(key));
-    long serverSize = UserSession.get().getSize();
+    long serverSize = (long) UserManager.Holder.INSTANCE.getGameSize();
     if (size != serverSize) {
       return false;
     }
 
-    UserSession.get().setResourcePath(key);
+    UserManager.Holder.INSTANCE.setApkPath(key);
     return true;
   }
 
@@ -93,8 +93,8 @@ public class MicroApp extends Application {
     String processName = StringUtils.getProcessName();
     boolean isCurrentProcess = gamePackage.equals(processName);
 
-    // only queried when neither running as that package nor reported installed
-    if (!isCurrentProcess && !PackageUtils.isInstalled(gamePackage)) {
+    // only queried when not running as that package
+    if (!isCurrentProcess) {
       final PackageManager packageManager = AppHolder.get().getPackageManager();
       try {
         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(gamePackage, 0);
@@ -133,8 +133,8 @@ public class MicroApp extends Application {
    * becomes the session resource path.
    */
   public boolean isDownloadComplete() {
-    String resourcePath = UserSession.get().getResourcePath();
-    String backupPath = UserSession.get().getBackupPath();
+    String resourcePath = UserManager.Holder.INSTANCE.getApkPath();
+    String backupPath = UserManager.Holder.INSTANCE.getBackupPath();
 
     boolean resourceDownloaded = checkResourceDownloaded(resourcePath);
     if(resourceDownloaded) {

@@ -10,27 +10,27 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import c.b.a.b.f;
+
 import lib.util.core.helper.Logger;
 import lib.util.core.helper.PermissionRequest;
 import lib.util.core.helper.StringUtils;
 import lib.util.core.helper.Tracker;
-import lib.cloud.game.client.base.view.IView;
+import app.net.base.Listener;
 import app.net.base.RequestHolder;
-import lib.cloud.game.client.data.model.GameHistory;
+import app.cloud.game.model.GameHistory;
 import lib.cloud.game.client.data.model.HmcpListener;
-import lib.cloud.game.client.data.model.OaidProvider;
-import lib.cloud.game.client.data.model.PlayerModel;
-import lib.cloud.game.client.data.model.SdkManager;
+import app.cloud.game.model.OaidProvider;
+import app.cloud.game.model.SdkManager;
 import app.cloud.game.presenter.ZennoRioPresenter;
 import app.cloud.game.presenter.PlayStateCallback;
 import app.zennorio.listener.DownloadButtonListener;
 import app.zennorio.listener.PermissionCallback;
 import app.zennorio.listener.RationaleHandler;
-import lib.hook.activity.ActivityHook;
-import lib.hook.activity.HookHolder;
 import platform.context.ContextHolder.AppHolder;
 
 import com.privilin.hmcp.widgets.HmcpVideoView;
+import com.valtetor.cloud.game.mvp.model.ZennoRioModel;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 import com.valtetor.cloud.game.widget.LoadingDialog;
@@ -43,7 +43,7 @@ import java.util.Timer;
  * requests permissions and keeps system bars hidden; onCreate casts this to ZennoRioActivity, so
  * any other subclass fails there.
  */
-public abstract class BaseActivity<P extends RequestHolder> extends AppCompatActivity implements IView {
+public abstract class BaseActivity<P extends RequestHolder> extends AppCompatActivity implements Listener {
 
   public P presenter;
   public LoadingDialog loadingDialog;
@@ -105,22 +105,19 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
     super.onCreate(savedInstanceState);
 
     ZennoRioActivity mcgContext = (ZennoRioActivity) this;
-    ActivityHook hookInstance = HookHolder.INSTANCE.hook;
-    if (hookInstance != null) {
-      hookInstance.attach(mcgContext);
-    }
+    f.b_2.a.b(mcgContext);
 
     setContentView(R.layout.activity_main);
 
     RequestHolder presenterInstance = new ZennoRioPresenter();
     presenter = (P) presenterInstance;
     if (presenterInstance != null) {
-      presenterInstance.view = this;
+      presenterInstance.listener = this;
       ZennoRioPresenter zennoRioPresenter = (ZennoRioPresenter) presenterInstance;
       zennoRioPresenter.gameHistory = new GameHistory();
       zennoRioPresenter.sdkManager = new SdkManager();
       zennoRioPresenter.oaidProvider = new OaidProvider();
-      presenterInstance.model = new PlayerModel();
+      presenterInstance.tag = new ZennoRioModel(zennoRioPresenter);
     }
 
     getIntent().getExtras();
@@ -145,7 +142,7 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
 
       ZennoRioPresenter gamePresenter = mcgContext.presenter;
       HmcpVideoView videoView = mcgContext.videoView;
-      PlayerModel playerModel = (PlayerModel) gamePresenter.model;
+      ZennoRioModel playerModel = gamePresenter.tag;
       PlayStateCallback playStateCallback = new PlayStateCallback(gamePresenter, videoView);
       // The player model is set on the presenter just above, so this throws only if that wiring
       // changes.
@@ -157,13 +154,13 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
 
       mcgContext.cidLayout = mcgContext.findViewById(R.id.ll_cid_info);
       mcgContext.cidText = mcgContext.findViewById(R.id.tv_cid);
-      mcgContext.downloadButton = mcgContext.findViewById(R.id.btn_download_state);
-      mcgContext.downloadButton.setOnClickListener(new DownloadButtonListener(mcgContext));
+      mcgContext.downloadBtn = mcgContext.findViewById(R.id.btn_download_state);
+      mcgContext.downloadBtn.setOnClickListener(new DownloadButtonListener(mcgContext));
     }
 
     Intent intent = new Intent(mcgContext, MCGDownloadService.class);
     // Binding and then starting keeps the download service alive after the activity unbinds.
-    mcgContext.bindService(intent, mcgContext.serviceConnection, BIND_AUTO_CREATE);
+    mcgContext.bindService(intent, mcgContext.mServiceConnection, BIND_AUTO_CREATE);
     mcgContext.startService(intent);
 
     Logger.i(3, "--ZennoRioActivity", new Object[]{"--checkAppPermission"});
@@ -186,7 +183,7 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
     onFinish();
 
     if (presenter != null) {
-      presenter.view = null;
+      presenter.listener = null;
       presenter = null;
     }
   }

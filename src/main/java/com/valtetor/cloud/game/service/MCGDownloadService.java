@@ -12,12 +12,13 @@ import c.b.a.b.a_2;
 import c.b.a.b.f;
 import c.b.a.b.k;
 import c.b.a.b.x;
-import app.net.base.Listener;
+import app.download.listener.DownloadListener;
 import app.download.notify.DownloadManager;
+import app.download.notify.ServiceDownloadListener;
 import cloud.game.app.core.mvp.model.DownloadModel;
 import cloud.game.app.core.mvp.model.DownloadTask;
 import cloud.game.app.core.mvp.model.NetworkChangeModel;
-import cloud.game.app.core.mvp.model.session.UserSession;
+import com.valtetor.cloud.game.mvp.model.UserManager;
 
 import com.valtetor.cloud.game.MicroApp;
 import com.valtetor.cloud.game.mvp.model.entity.UserInfo;
@@ -59,24 +60,24 @@ public class MCGDownloadService extends Service {
     public void startDownload(boolean isReset) {
         speedController = DownloadManager.getInstance();
 
-        UserInfo userInfo = UserSession.INSTANCE.userInfo;
+        UserInfo userInfo = UserManager.Holder.INSTANCE.userInfo;
         // A null user info gives 0 for every setting below.
         downloadDelay = userInfo == null ? 0L : userInfo.getDownloadDelay();
 
-        userInfo = UserSession.INSTANCE.userInfo;
+        userInfo = UserManager.Holder.INSTANCE.userInfo;
         // Settings are in KB and stored in bytes, e.g. 200 becomes 204800.
         initSpeed = (userInfo == null ? 0L : userInfo.getDownloadInitSpeed()) * 1024L;
 
-        userInfo = UserSession.INSTANCE.userInfo;
+        userInfo = UserManager.Holder.INSTANCE.userInfo;
         minSpeed = (userInfo == null ? 0L : userInfo.getDownloadMinSpeed()) * 1024L;
 
-        userInfo = UserSession.INSTANCE.userInfo;
+        userInfo = UserManager.Holder.INSTANCE.userInfo;
         addSpeed = (userInfo == null ? 0L : userInfo.getDownloadAddSpeed()) * 1024L;
 
-        userInfo = UserSession.INSTANCE.userInfo;
+        userInfo = UserManager.Holder.INSTANCE.userInfo;
         subSpeed = (userInfo == null ? 0L : userInfo.getDownloadSubSpeed()) * 1024L;
 
-        userInfo = UserSession.INSTANCE.userInfo;
+        userInfo = UserManager.Holder.INSTANCE.userInfo;
         maxSpeed = (userInfo == null ? 0L : userInfo.getDownloadMaxSpeed()) * 1024L;
 
         // The speed starts at initSpeed; a reset then sets it to 0 and the limit to 0, but only
@@ -89,15 +90,14 @@ public class MCGDownloadService extends Service {
         // The model is created even when the method returns early below, so later calls reuse it.
         if (downloader == null) downloader = new DownloadModel();
         //必须保证userInfo不为空
-        if (UserSession.INSTANCE.userInfo == null) {
+        if (UserManager.Holder.INSTANCE.userInfo == null) {
             k.a(3, "--MCGDownloadService", "api userinfo 还未到");
             return;
         }
-        Listener listener = new Listener() {
-        };
+        DownloadListener listener = new ServiceDownloadListener(this);
         // Nothing is started once the download is complete; with no network only a toast is shown.
-        if (!MicroApp.app.isDownloadComplete()) {
-            String url = UserSession.INSTANCE.getDownloadUrl();
+        if (!MicroApp.instance.isDownloadComplete()) {
+            String url = UserManager.Holder.INSTANCE.getDownloadUrl();
             if (!o.f()) {
                 x.a(a_2.a(R.string.check_network));
             } else {
@@ -157,22 +157,47 @@ public class MCGDownloadService extends Service {
      * 【描述】服务的内部类，继承Binder
      */
     public class LocalBinder extends Binder {
+        public MCGDownloadService getService() {
+            return MCGDownloadService.this;
+        }
     }
 
 
     /**
      * 【描述】NetworkChangeModel 广播出来了需要重新下载
      */
+    @f.a_2(tag = "network_change")
     public void receiverNetChange(){
         k.a(3, "--MCGDownloadService", "receiverNetChange");
         // A reset download starts unless cloud play is enabled with time left, debug mode is off
-        // and no game is playing.
-        if(!(UserSession.INSTANCE.isCloudPlayEnabled() && UserSession.INSTANCE.getRemainingTime() > 0L
-                && !MicroApp.app.isDebugMode && !MicroApp.app.isPlaying)){
+        // and the game is playing.
+        if(!(UserManager.Holder.INSTANCE.isZennoRioOpen() && UserManager.Holder.INSTANCE.getPlayTime() > 0L
+                && !MicroApp.instance.isDebugMode && MicroApp.instance.isPlaying)){
             k.a(3, "--MCGDownloadService", "receiverNetChange start download");
             startDownload(true);
         }else{
             k.a(3, "--MCGDownloadService", "receiverNetChange. but not start play.");
+        }
+    }
+
+    /**
+     * 回到初始速度
+     */
+    public void setInitSpeed() {
+        if (speedController != null) {
+            currentSpeed = initSpeed;
+            speedController.setSpeedLimit(currentSpeed);
+        }
+    }
+
+    /**
+     * 延迟高于 downloadDelay 时按 subSpeed 减速，否则按 addSpeed 加速，限制在 minSpeed 与 maxSpeed 之间
+     */
+    public void setSpeedByDelay(long delay) {
+        if (speedController != null) {
+            currentSpeed = delay > downloadDelay ? currentSpeed - subSpeed : currentSpeed + addSpeed;
+            currentSpeed = Math.max(minSpeed, Math.min(maxSpeed, currentSpeed));
+            speedController.setSpeedLimit(currentSpeed);
         }
     }
 

@@ -12,7 +12,7 @@ import c.b.a.b.a_2;
 import c.b.a.b.f;
 import c.b.a.b.s;
 import app.net.api.EventReporter;
-import cloud.game.app.core.mvp.model.session.UserSession;
+import com.valtetor.cloud.game.mvp.model.UserManager;
 
 import app.zennorio.dialog.DialogManager;
 import com.valtetor.cloud.game.widget.CommonDialog;
@@ -54,6 +54,7 @@ public class DownloadStateFragment extends Fragment implements View.OnClickListe
     /**
      * The progress is kept even before the view exists, so onClick acts on the last value.
      */
+    @f.a_2(tag = "download_progress")
     public void receiveDownloadProgress(int progress) {
         this.progress = progress;
         if (btnDownloadState != null) {
@@ -71,7 +72,7 @@ public class DownloadStateFragment extends Fragment implements View.OnClickListe
     }
 
     private void jumpInstall(){
-        String apkPath = UserSession.INSTANCE.getApkPath();
+        String apkPath = UserManager.Holder.INSTANCE.getApkPath();
         a_2.c(a_2.a(apkPath));
     }
 

@@ -58,6 +58,7 @@ import com.valtetor.cloud.game.widget.NetUnavailableDialog;
 import com.valtetor.cloud.game.widget.UpdateDialog;
 import com.valtetor.cloud.game.widget.UpdateFailDialog;
 import com.netease.stzb.netease.gmc.R;
+import lib.util.core.helper.StringUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -111,7 +112,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         }
         DialogManager.dismissAll();
         // 显示下载按钮
-        if (MicroApp.instance.isDownloaded()) {
+        if (MicroApp.instance.isDownloadComplete()) {
             // If the package is already downloaded, the button moves straight to the install state
             // and progress is recorded as complete.
             downloadBtn.setText(c.b.a.b.a_2.a(R.string.text_click_install));
@@ -121,7 +122,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
         // The button stays hidden once the game is installed, even if it was set to the install
         // state above.
-        if (!MicroApp.instance.isInstalled()) {
+        if (!MicroApp.instance.isGameAppEnabled()) {
             downloadBtn.setVisibility(View.VISIBLE);
         }
 
@@ -141,11 +142,12 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         }, UserManager.Holder.INSTANCE.getDelaySeconds() * 1000);
     }
 
+    @f.a_2(tag = "cloud_game_latency")
     public void receiveZennoRioLatency(long delay) {
         latencyText.setText(c.b.a.b.a_2.a(R.string.info_latency, new Object[]{Long.valueOf(delay)}));
 
         // 未下载完成时上报延迟数据
-        if (!MicroApp.instance.isDownloaded()) {
+        if (!MicroApp.instance.isDownloadComplete()) {
             ReportManager reportManager = presenter.reportManager;
             com.valtetor.cloud.game.mvp.model.entity.UserInfo userInfo = UserManager.Holder.INSTANCE.userInfo;
             // A missing userInfo counts as reporting switched on. Only an explicit flag other than
@@ -206,9 +208,9 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 // Any other code makes retry do nothing.
                 if (erroCode == 1001) {
                     MicroApp app = MicroApp.instance;
-                    gamePresenter.getUserInfo(app, app.gameId);
+                    gamePresenter.fetchUserInfo(app, app.gameId);
                 } else if (erroCode == 1002) {
-                    gamePresenter.initZennoRioSDK(MicroApp.instance);
+                    gamePresenter.initHmcp(MicroApp.instance);
                 }
             }
         };
@@ -216,8 +218,8 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
         // Every dialog in this class is shown only when a top activity exists. Otherwise the call
         // ends after dismissing the existing dialogs.
-        if (DialogManager.getTopActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopActivity());
+        if (DialogManager.getTopZennoRioActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
             builder.message = c.b.a.b.a_2.a(R.string.dialog_retry_title);
             builder.rightText = c.b.a.b.a_2.a(R.string.retry);
             builder.title = "";
@@ -245,8 +247,8 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         };
         DialogManager.dismissAll();
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-        if (DialogManager.getTopActivity() != null) {
-            Dialog dialog = new InstallSuccessDialog(DialogManager.getTopActivity(), inGame, listener);
+        if (DialogManager.getTopZennoRioActivity() != null) {
+            Dialog dialog = new InstallSuccessDialog(DialogManager.getTopZennoRioActivity(), inGame, listener);
             dialog.show();
             DialogManager.dialogs.add(dialog);
         }
@@ -257,13 +259,13 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         CommonDialog.RightClickListener listener = new CommonDialog.RightClickListener() {
             @Override
             public void onRightClick() {
-                presenter.checkClientUpdate();
+                presenter.downloadUpdate();
             }
         };
         DialogManager.dismissAll();
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-        if (DialogManager.getTopActivity() != null) {
-            new UpdateFailDialog(DialogManager.getTopActivity(), msg, listener).show();
+        if (DialogManager.getTopZennoRioActivity() != null) {
+            new UpdateFailDialog(DialogManager.getTopZennoRioActivity(), msg, listener).show();
         }
     }
 
@@ -276,13 +278,13 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 if (videoView != null) {
                     videoView.release();
                 }
-                DialogManager.showDownloadDialog();
+                DialogManager.showForceDownloadDialog();
             }
         };
         DialogManager.dismissAll();
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-        if (DialogManager.getTopActivity() != null) {
-            NetUnavailableDialog dialog = new NetUnavailableDialogImpl(DialogManager.getTopActivity(), listener);
+        if (DialogManager.getTopZennoRioActivity() != null) {
+            NetUnavailableDialog dialog = new NetUnavailableDialogImpl(DialogManager.getTopZennoRioActivity(), listener);
             dialog.show();
             DialogManager.dialogs.add(dialog);
         }
@@ -293,18 +295,19 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         CommonDialog.RightClickListener listener = new CommonDialog.RightClickListener() {
             @Override
             public void onRightClick() {
-                presenter.beginHmcpGame(ZennoRioActivity.this);
+                presenter.enterGame(ZennoRioActivity.this);
             }
         };
         DialogManager.dismissAll();
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-        if (DialogManager.getTopActivity() != null) {
-            ContinueGameDialog dialog = new ContinueGameDialogImpl(DialogManager.getTopActivity(), listener);
+        if (DialogManager.getTopZennoRioActivity() != null) {
+            ContinueGameDialog dialog = new ContinueGameDialogImpl(DialogManager.getTopZennoRioActivity(), listener);
             dialog.show();
             DialogManager.dialogs.add(dialog);
         }
     }
 
+    @f.a_2(tag = "download_speed")
     public void receiveDownloadSpeed(long speed) {
         String formatSpeed = c.b.a.b.a_2.a(speed);
         k.a(3, TAG, new Object[]{"--receiveDownloadSpeed--" + formatSpeed});
@@ -325,6 +328,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         }
     }
 
+    @f.a_2(tag = "download_progress")
     public void receiveDownloadProgress(int progress) {
         // Progress is stored before the null check so later calls, such as the back-press logic,
         // still see it.
@@ -354,19 +358,19 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         // 0 means showing the download dialog, and any other value is passed to the
         // forced-download dialog.
         if (progress == 0) {
-            DialogManager.showDownloadDialog();
+            DialogManager.showForceDownloadDialog();
         } else {
             DialogManager.dismissAll();
             k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-            if (DialogManager.getTopActivity() != null) {
+            if (DialogManager.getTopZennoRioActivity() != null) {
                 EventReporter.reportEvent(1007);
-                ForceDownloadDialog dialog = new ForceDownloadDialog(DialogManager.getTopActivity(), progress);
+                ForceDownloadDialog dialog = new ForceDownloadDialog(DialogManager.getTopZennoRioActivity(), progress);
                 dialog.show();
                 DialogManager.dialogs.add(dialog);
             }
         }
         // 游戏以安装或者已经下载完成，不用重复下载
-        if (MicroApp.instance.isInstalled() || MicroApp.instance.isDownloaded()) {
+        if (MicroApp.instance.isGameAppEnabled() || MicroApp.instance.isDownloadComplete()) {
             return;
         }
         // 开始下载
@@ -375,13 +379,14 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void showInstallDialog() {
-        if (!MicroApp.instance.isInstalled()) {
+        if (!MicroApp.instance.isGameAppEnabled()) {
             DialogManager.showInstallPrompt();
         } else {
             DialogManager.showExitDialog();
         }
     }
 
+    @f.a_2(tag = "net_state_pool")
     public void receiveNetStatePool() {
         k.a(3, TAG, new Object[]{"--receiveNetStatePool"});
         presenter.stopTimer();
@@ -409,8 +414,8 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         };
         DialogManager.dismissAll();
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-        if (DialogManager.getTopActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopActivity());
+        if (DialogManager.getTopZennoRioActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
             builder.title = c.b.a.b.a_2.a(R.string.dialog_title_abnormal);
             Object[] args = new Object[3];
             args[0] = cid;
@@ -432,10 +437,11 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         }
     }
 
+    @f.a_2(tag = "no_disk_space")
     public void showNoDiskSpaceDialog() {
         DialogManager.dismissAll();
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-        if (DialogManager.getTopActivity() != null) {
+        if (DialogManager.getTopZennoRioActivity() != null) {
             double ratio = UserManager.Holder.INSTANCE.getSpaceRatio();
             double gameSize = UserManager.Holder.INSTANCE.getGameSize();
             // 需要的剩余空间
@@ -458,7 +464,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 btnText = c.b.a.b.a_2.a(R.string.exit);
                 exit = true;
             }
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopActivity());
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
             builder.title = c.b.a.b.a_2.a(R.string.dialog_title_not_space);
             // "#.00" always prints two decimals, so 512 bytes becomes "512.00B". Each unit applies
             // while the size is below the next power of 1024.
@@ -492,7 +498,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void showNoNetDialog() {
-        ((ZennoRioModel) presenter.model).netUnavailable = true;
+        ((ZennoRioModel) presenter.tag).netUnavailable = true;
         if (videoView != null) {
             videoView.release();
         }
@@ -500,6 +506,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         DialogManager.showNoNetDialog();
     }
 
+    @f.a_2(tag = "no_wifi_download")
     public void showNoWifiDialog() {
         videoView.postDelayed(new Runnable() {
             @Override
@@ -521,6 +528,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         }, UserManager.Holder.INSTANCE.getDelaySeconds() * 1000);
     }
 
+    @f.a_2(tag = "wifi_download")
     public void showWifiDialog() {
         videoView.postDelayed(new Runnable() {
             @Override
@@ -558,8 +566,8 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         };
         DialogManager.dismissAll();
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-        if (DialogManager.getTopActivity() != null) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopActivity());
+        if (DialogManager.getTopZennoRioActivity() != null) {
+            CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
             builder.title = c.b.a.b.a_2.a(R.string.dialog_title_queue, new Object[]{Integer.valueOf(posInQueue)});
             builder.message = c.b.a.b.a_2.a(R.string.dialog_msg_queue);
             builder.rightText = c.b.a.b.a_2.a(R.string.update_client);
@@ -574,8 +582,8 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     public void showMessage(String msg) {
         DialogManager.dismissAll();
         k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-        if (DialogManager.getTopActivity() != null) {
-            new UpdateDialog(DialogManager.getTopActivity(), msg).show();
+        if (DialogManager.getTopZennoRioActivity() != null) {
+            new UpdateDialog(DialogManager.getTopZennoRioActivity(), msg).show();
         }
     }
 
@@ -589,7 +597,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 info.userId = UserManager.Holder.INSTANCE.getUserId();
                 info.userToken = UserManager.Holder.INSTANCE.getUserToken();
                 videoView.setUserInfo(info);
-                videoView.setConfigInfo(((ZennoRioModel) presenter.model).getConfigInfo());
+                videoView.setConfigInfo(((ZennoRioModel) presenter.tag).getConfigInfo());
                 String userId = UserManager.Holder.INSTANCE.getUserId();
                 String userToken = UserManager.Holder.INSTANCE.getUserToken();
                 String accessKeyId = UserManager.Holder.INSTANCE.getAccessKeyId();
@@ -671,7 +679,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         animator.start();
 
         // 显示欢迎词
-        if (presenter != null && ((ZennoRioModel) presenter.model).showWaitMsg) {
+        if (presenter != null && ((ZennoRioModel) presenter.tag).showWaitMsg) {
             com.valtetor.cloud.game.mvp.model.entity.UserInfo userInfo = UserManager.Holder.INSTANCE.userInfo;
             onResult(userInfo == null ? "" : userInfo.getWaitShowMsg());
         }
@@ -724,7 +732,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         // This flag controls whether latency ticks adjust the download speed or reset it.
         mIsForeground = true;
         EventReporter.reportEvent(3001);
-        c.b.a.b.a_2.e();
+        StringUtils.getSplash();
     }
 
     @Override
@@ -734,7 +742,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             videoView.onRestart(-1);
         }
         super.onRestart();
-        c.b.a.b.a_2.e();
+        StringUtils.getSplash();
     }
 
     @Override
@@ -743,7 +751,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             videoView.onResume();
         }
         super.onResume();
-        c.b.a.b.a_2.e();
+        StringUtils.getSplash();
     }
 
     @Override
@@ -753,7 +761,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             videoView.onPause();
         }
         super.onPause();
-        c.b.a.b.a_2.e();
+        StringUtils.getSplash();
         // The timer is stopped on every pause, not only on destroy.
         presenter.stopTimer();
     }
@@ -767,7 +775,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         super.onStop();
         mIsForeground = false;
         EventReporter.reportEvent(3002);
-        c.b.a.b.a_2.e();
+        StringUtils.getSplash();
     }
 
     @Override
@@ -780,9 +788,9 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             videoView.onDestroy();
         }
         super.onDestroy();
-        c.b.a.b.a_2.e();
+        StringUtils.getSplash();
         f.b_2.a.c(this);
-        LatencyMonitor.instance.stop();
+        LatencyMonitor.INSTANCE.stop();
         DialogManager.dismissAll();
         // The download service is unbound here. Until it connects, mService stays null and
         // download calls are silently skipped.
@@ -794,14 +802,14 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         // Downloaded and installed shows the exit dialog. Downloaded but not installed offers
         // install or exit. Not downloaded asks for confirmation, then resets the speed and
         // finishes.
-        if (MicroApp.instance.isDownloaded()) {
-            if (MicroApp.instance.isInstalled()) {
+        if (MicroApp.instance.isDownloadComplete()) {
+            if (MicroApp.instance.isGameAppEnabled()) {
                 DialogManager.showExitDialog();
             } else {
                 DialogManager.dismissAll();
                 k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-                if (DialogManager.getTopActivity() != null) {
-                    CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopActivity());
+                if (DialogManager.getTopZennoRioActivity() != null) {
+                    CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
                     builder.title = c.b.a.b.a_2.a(R.string.dialog_title_install);
                     builder.message = c.b.a.b.a_2.a(R.string.dialog_exit_desc);
                     builder.rightText = c.b.a.b.a_2.a(R.string.dialog_btn_install_apk);
@@ -825,21 +833,22 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             };
             DialogManager.dismissAll();
             k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
-            if (DialogManager.getTopActivity() != null) {
-                ExitDialog dialog = new ExitConfirmDialog(DialogManager.getTopActivity(), listener);
+            if (DialogManager.getTopZennoRioActivity() != null) {
+                ExitDialog dialog = new ExitConfirmDialog(DialogManager.getTopZennoRioActivity(), listener);
                 dialog.show();
                 DialogManager.dialogs.add(dialog);
             }
         }
     }
 
+    @f.a_2(tag = "start_download")
     public void startDownloadTask() {
         startDownload(false);
     }
 
     public void startDownload(boolean isOnStart) {
         // An installed game never starts a download, whatever isOnStart is.
-        if (MicroApp.instance.isInstalled()) {
+        if (MicroApp.instance.isGameAppEnabled()) {
             k.a(3, TAG, new Object[]{"--is Installed, not start download"});
             return;
         }

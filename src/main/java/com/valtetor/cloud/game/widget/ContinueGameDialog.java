@@ -11,7 +11,7 @@ import c.b.a.b.a_2;
 import c.b.a.b.f;
 import c.b.a.b.s;
 import app.net.api.EventReporter;
-import cloud.game.app.core.mvp.model.session.UserSession;
+import com.valtetor.cloud.game.mvp.model.UserManager;
 import app.zennorio.dialog.ContinueGameDialogImpl;
 
 import com.valtetor.cloud.game.MicroApp;
@@ -65,7 +65,7 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
 
         // Read once at creation and used by onClick to pick the counter and the right-button
         // action.
-        installed = MicroApp.app.isNeteaseEnabled();
+        installed = MicroApp.instance.isGameAppEnabled();
         if (installed) {
             titleView.setText("");
             messageView.setText(a_2.a(R.string.dialog_title_continue_game_installed));
@@ -96,7 +96,7 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
                     downloadedShowCount += 1;
                     prefs.b("sp_downloaded_show_guide_count", downloadedShowCount);
                 }
-                ((ContinueGameDialogImpl) this).listener.onContinueGame();
+                ((ContinueGameDialogImpl) this).listener.onRightClick();
                 dismiss();
                 break;
             case R.id.tv_right:
@@ -105,7 +105,7 @@ public abstract class ContinueGameDialog extends Dialog implements View.OnClickL
                     a_2.e("com.netease.stzb.netease");
                 } else {
                     EventReporter.reportEvent(1001);
-                    String apkPath = UserSession.INSTANCE.getApkPath();
+                    String apkPath = UserManager.Holder.INSTANCE.getApkPath();
                     a_2.c(a_2.a(apkPath));
                 }
                 break;

@@ -76,7 +76,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
                 // Closed before the exit callback runs; this cast requires every instance to be an
                 // ExitConfirmDialog.
                 dismiss();
-                ((ExitConfirmDialog) this).listener.onConfirmExit();
+                ((ExitConfirmDialog) this).listener.onRightClick();
                 break;
             case R.id.tv_right:
                 EventReporter.reportEvent(2008);
@@ -85,6 +85,7 @@ public abstract class ExitDialog extends Dialog implements View.OnClickListener 
         }
     }
 
+    @f.a_2(tag = "download_progress")
     public void receiveDownloadProgress(int progress) {
         if(messageView != null){
             messageView.setText(a_2.a(R.string.dialog_msg_downloading, progress + "%"));

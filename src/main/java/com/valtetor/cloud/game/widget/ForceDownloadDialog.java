@@ -15,7 +15,7 @@ import c.b.a.b.a_2;
 import c.b.a.b.f;
 import c.b.a.b.k;
 import c.b.a.b.s;
-import cloud.game.app.core.mvp.model.session.UserSession;
+import com.valtetor.cloud.game.mvp.model.UserManager;
 import app.zennorio.dialog.DialogManager;
 
 import com.valtetor.cloud.game.MicroApp;
@@ -41,8 +41,8 @@ public class ForceDownloadDialog extends Dialog {
 
     @Override
     public void show() {
-        // Setting debug mode stops a network change from restarting the download in the service.
-        MicroApp.app.isDebugMode = true;
+        // Setting debug mode lets a network change restart the download in the service.
+        MicroApp.instance.isDebugMode = true;
         // Other dialogs are closed first so this one is shown alone.
         DialogManager.dismissAll();
         s.a().a("allow_4g_download", true);
@@ -83,17 +83,17 @@ public class ForceDownloadDialog extends Dialog {
                 break;
             case 2:
                 titleView.setText(a_2.a(R.string.dialog_title_game_defend));
-                UserInfo userInfo = UserSession.INSTANCE.userInfo;
+                UserInfo userInfo = UserManager.Holder.INSTANCE.userInfo;
                 String channelGameDefendDesc = userInfo == null ? "" : userInfo.getGameDefendDesc();
                 // Used when the user info is null or the description is empty.
                 if (TextUtils.isEmpty(channelGameDefendDesc)) {
                     channelGameDefendDesc = a_2.a(R.string.dialog_title_game_defend_default_desc);
                 }
                 msgView.setText(channelGameDefendDesc);
-                boolean gameDownloaded = MicroApp.app.isDownloadComplete();
+                boolean gameDownloaded = MicroApp.instance.isDownloadComplete();
                 // The progress area is hidden, but its install click is still set when the
                 // download is complete.
-                if (MicroApp.app.isNeteaseEnabled()) {
+                if (MicroApp.instance.isGameAppEnabled()) {
                     progressView.setVisibility(View.GONE);
                     lineView.setVisibility(View.INVISIBLE);
                 }
@@ -108,7 +108,7 @@ public class ForceDownloadDialog extends Dialog {
                     progressView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            a_2.c(a_2.a(UserSession.INSTANCE.getApkPath()));
+                            a_2.c(a_2.a(UserManager.Holder.INSTANCE.getApkPath()));
                         }
                     });
                 }
@@ -121,6 +121,7 @@ public class ForceDownloadDialog extends Dialog {
 
     }
 
+    @f.a_2(tag = "download_progress")
     public void receiveDownloadProgress(int progress) {
         k.a("--ForceDownloadDialog progress=" + progress
                 + ", lastProgress=" + lastProgress);

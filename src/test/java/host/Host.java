@@ -1,0 +1,157 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valtetor.cloud.game.service.MCGDownloadService;
+import com.valtetor.cloud.game.ui.ZennoRioActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Does the host's part for the launcher and the tests, as Android would: the device's id, the stand-in server on
+ * loopback with the app's two URLs pointed at it, the user's permission answer, the download
+ * service bound, the launcher activity created, and the main looper let run in step with real
+ * time so the app's own threads and timers meet as they do on a device.
+ */
+public final class Host {
+
+    public static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+
+    public static StubServer server;
+
+    /** Starts the stand-in server once per JVM; the game APK is 3 MB, the update 64 KB. */
+    public static StubServer server(String dataFile) throws IOException {
+        if (server == null) {
+            File dir = new File("target/host");
+            dir.mkdirs();
+            server = StubServer.start(0, new File(dataFile), file(dir, "game.apk", 3 << 20), file(dir, "update.apk", 64 << 10));
+            System.setProperty("api.base.url", server.baseUrl());
+            System.setProperty("report.url", server.baseUrl() + "/rpt2");
+        }
+        return server;
+    }
+
+    private static File file(File dir, String name, int size) throws IOException {
+        File f = new File(dir, name);
+        try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+            byte[] data = new byte[size];
+            for (int i = 0; i < size; i++) data[i] = (byte) (i * 31 + name.length());
+            out.setLength(0);
+            out.write(data);
+        }
+        return f;
+    }
+
+    /** Keeps an account on the device, as a returning user has. */
+    public static void account(String account) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("account", account).commit();
+    }
+
+    /** Launches the app: grants (or not) the permissions, binds the service, creates the activity. */
+    public static ActivityController<ZennoRioActivity> launch(boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        if (grant) shadowOf(app).grantPermissions(PERMISSIONS);
+        else shadowOf(app).denyPermissions(PERMISSIONS);
+        MCGDownloadService service = Robolectric.buildService(MCGDownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MCGDownloadService.class), service.onBind(null));
+        return Robolectric.buildActivity(ZennoRioActivity.class).setup();
+    }
+
+    /** Lets the main looper and real threads run for ms, the looper's clock kept with real time. */
+    public static void run(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    /** Runs until the condition holds or ms pass; answers the condition. */
+    public static boolean waitFor(BooleanSupplier condition, long ms) {
+        long start = System.currentTimeMillis(), last = start;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            if (condition.getAsBoolean()) return true;
+            if (now - start >= ms) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** The showing dialogs, oldest first. */
+    public static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) showing.add(d);
+        return showing;
+    }
+
+    /** The texts of the newest showing dialog, or "" when none shows. */
+    public static String dialogText() {
+        List<Dialog> d = dialogs();
+        return d.isEmpty() ? "" : texts(d.get(d.size() - 1).getWindow().getDecorView());
+    }
+
+    /** What the screen shows: the visible texts of the activity, then of each showing dialog. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder("screen: ").append(texts(activity.getWindow().getDecorView()));
+        for (Dialog d : dialogs()) out.append("\n  dialog: ").append(texts(d.getWindow().getDecorView()));
+        return out.toString();
+    }
+
+    public static String texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Clicks the visible view showing this text, in the newest dialog first, then the activity. */
+    public static boolean click(Activity activity, String text) {
+        List<Dialog> d = dialogs();
+        for (int i = d.size() - 1; i >= 0; i--) if (click(d.get(i).getWindow().getDecorView(), text)) return true;
+        return click(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean click(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}
