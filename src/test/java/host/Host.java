@@ -13,8 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valtetor.cloud.game.mvp.model.UserManager;
 import com.valtetor.cloud.game.service.MCGDownloadService;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
+
+import app.download.notify.DownloadManager;
+import app.net.api.ApiClient;
+import app.zennorio.dialog.DialogManager;
+import app.zennorio.dialog.LatencyMonitor;
+import app.zennorio.dialog.MainHandlerHolder;
+import app.zennorio.dialog.RetryManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,13 +51,14 @@ public final class Host {
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     public static StubServer server;
+    public static MCGDownloadService service;
 
-    /** Starts the stand-in server once per JVM; the game APK is 3 MB, the update 64 KB. */
+    /** Starts the stand-in server once per JVM; the game APK is 1 MB, the update 64 KB. */
     public static StubServer server(String dataFile) throws IOException {
         if (server == null) {
             File dir = new File("target/host");
             dir.mkdirs();
-            server = StubServer.start(0, new File(dataFile), file(dir, "game.apk", 3 << 20), file(dir, "update.apk", 64 << 10));
+            server = StubServer.start(0, new File(dataFile), file(dir, "game.apk", 1 << 20), file(dir, "update.apk", 64 << 10));
             System.setProperty("api.base.url", server.baseUrl());
             System.setProperty("report.url", server.baseUrl() + "/rpt2");
         }
@@ -78,9 +87,35 @@ public final class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         if (grant) shadowOf(app).grantPermissions(PERMISSIONS);
         else shadowOf(app).denyPermissions(PERMISSIONS);
-        MCGDownloadService service = Robolectric.buildService(MCGDownloadService.class).create().get();
+        service = Robolectric.buildService(MCGDownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MCGDownloadService.class), service.onBind(null));
         return Robolectric.buildActivity(ZennoRioActivity.class).setup();
+    }
+
+    /**
+     * Clears what one run leaves in the app's statics (the session, the dialog list, the latency
+     * monitor, pending retries) so each test starts as a fresh process would.
+     */
+    public static void reset() {
+        UserManager.Holder.INSTANCE.userInfo = null;
+        UserManager.Holder.INSTANCE.apkPath = null;
+        DialogManager.dialogs.clear();
+        DialogManager.firstExitPrompt = true;
+        LatencyMonitor.INSTANCE.stop();
+        LatencyMonitor.INSTANCE.lateCount = 0;
+        LatencyMonitor.INSTANCE.lastLatency = 0;
+        RetryManager.getInstance().count = 0;
+        RetryManager.getInstance().handler.removeCallbacksAndMessages(null);
+        MainHandlerHolder.mainHandler.removeCallbacksAndMessages(null);
+        DownloadManager.instance = null;
+    }
+
+    /** Ends the run as the system would: the dialogs closed, the activity and service destroyed. */
+    public static void finish(ActivityController<ZennoRioActivity> controller) {
+        DialogManager.dismissAll();
+        controller.pause().stop().destroy();
+        service.onDestroy();
+        ApiClient.getInstance().requestQueue.stop();
     }
 
     /** Lets the main looper and real threads run for ms, the looper's clock kept with real time. */
