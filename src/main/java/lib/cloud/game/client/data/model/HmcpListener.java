@@ -19,8 +19,9 @@ import java.util.Timer;
 
 /**
  * The stream's listener: it turns the SDK's play events into the presenter's and the view's
- * calls. The first frame stops the enter-game timer and starts the latency monitor; the end of
- * the session goes to the play-state callback with its status as the action (15 for time over).
+ * calls. The first frame stops the enter-game timer, closes the loading dialog and starts the
+ * latency monitor; the end of the session goes to the play-state callback with its status as
+ * the action (15 for time over).
  */
 public class HmcpListener implements HmcpPlayerListener {
     public final ZennoRioModel model;
@@ -46,6 +47,7 @@ public class HmcpListener implements HmcpPlayerListener {
                 MicroApp.instance.isPlaying = true;
                 startLatencyMonitor();
                 if (!presenter.hasNoListener()) {
+                    presenter.listener.onFinish();
                     presenter.listener.showZennoRioFirstFrame();
                 }
                 break;
