@@ -118,7 +118,7 @@ public final class Host {
         ApiClient.getInstance().requestQueue.stop();
     }
 
-    /** Lets the main looper and real threads run for ms, the looper's clock kept with real time. */
+    /** Lets the main looper and real threads run for ms, the looper's clock following real time. */
     public static void run(long ms) {
         waitFor(() -> false, ms);
     }
@@ -128,7 +128,8 @@ public final class Host {
         long start = System.currentTimeMillis(), last = start;
         while (true) {
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            // at most 20 ms a step, so a slow step cannot jump over what shows in between
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 20)));
             last = now;
             if (condition.getAsBoolean()) return true;
             if (now - start >= ms) return false;

@@ -5,7 +5,7 @@ package com.privilin.hmcp.listeners;
  * Receives a play session's events on the main looper.
  */
 public interface HmcpPlayerListener {
-    /** The first frame arrived; value and data are unused. */
+    /** The first frame arrived; data is the session's id (CID). */
     int STATUS_FIRST_FRAME = 1;
     /** The session waits in a queue; value is the position (1 = next). */
     int STATUS_QUEUE = 2;

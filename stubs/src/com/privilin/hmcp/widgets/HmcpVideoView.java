@@ -84,13 +84,15 @@ public class HmcpVideoView extends FrameLayout {
         }
         final int position = bundle.getInt("queuePosition", configQueuePosition());
         final int playTime = bundle.getInt("playTime", 0);
+        // The session's id (CID), reported with the first frame.
+        final String cid = cToken.substring(0, Math.min(12, cToken.length()));
         LogUtils.i(TAG, "play: queue=" + position + " playTime=" + playTime);
         long firstFrameAt = FIRST_FRAME_DELAY_MS;
         if (position > 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    report(HmcpPlayerListener.STATUS_QUEUE, position);
+                    report(HmcpPlayerListener.STATUS_QUEUE, position, "");
                 }
             });
             firstFrameAt += QUEUE_WAIT_MS * position;
@@ -99,9 +101,9 @@ public class HmcpVideoView extends FrameLayout {
             @Override
             public void run() {
                 playing = true;
-                report(HmcpPlayerListener.STATUS_FIRST_FRAME, 0);
+                report(HmcpPlayerListener.STATUS_FIRST_FRAME, 0, cid);
                 if (playing) {
-                    report(HmcpPlayerListener.STATUS_VIDEO_INFO, bitrate);
+                    report(HmcpPlayerListener.STATUS_VIDEO_INFO, bitrate, "");
                 }
             }
         }, firstFrameAt);
@@ -110,7 +112,7 @@ public class HmcpVideoView extends FrameLayout {
                 @Override
                 public void run() {
                     playing = false;
-                    report(HmcpPlayerListener.STATUS_TIME_OVER, playTime);
+                    report(HmcpPlayerListener.STATUS_TIME_OVER, playTime, "");
                 }
             }, firstFrameAt + playTime);
         }
@@ -151,10 +153,10 @@ public class HmcpVideoView extends FrameLayout {
         release();
     }
 
-    private void report(int status, long value) {
+    private void report(int status, long value, String data) {
         LogUtils.i(TAG, "status " + status + " value " + value);
         if (listener != null) {
-            listener.onPlayStatus(status, value, "");
+            listener.onPlayStatus(status, value, data);
         }
     }
 

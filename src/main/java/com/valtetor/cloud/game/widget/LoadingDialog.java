@@ -39,8 +39,9 @@ public class LoadingDialog extends ProgressDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The progress dialog's own message view.
-        messageText = findViewById(android.R.id.message);
+        // The progress dialog's own message view, in the alert's custom panel: the alert's own
+        // message view, found first by id, stays hidden.
+        messageText = findViewById(android.R.id.custom).findViewById(android.R.id.message);
         // A message set before the dialog existed is shown now, rotated like BaseActivity does.
         if (messageText != null && message != null && !message.isEmpty()) {
             if (message.contains("|")) {

@@ -45,6 +45,8 @@ public class HmcpListener implements HmcpPlayerListener {
                     timerHolder.enterGameTimer.cancel();
                 }
                 MicroApp.instance.isPlaying = true;
+                // the first frame carries the session's id, shown in the CID row
+                MicroApp.instance.channelId = data;
                 startLatencyMonitor();
                 if (!presenter.hasNoListener()) {
                     presenter.listener.onFinish();
