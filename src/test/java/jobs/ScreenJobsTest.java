@@ -229,6 +229,9 @@ public class ScreenJobsTest {
     @Test
     public void loadingDialogRotatesReshowsAndWaitsForOtherDialogs() throws Exception {
         startStream();
+        // The first frame closed the wait message; a later one shows the same way.
+        assertFalse(activity.loadingDialog.isShowing());
+        activity.onResult(UserManager.Holder.INSTANCE.userInfo.getWaitShowMsg());
         String[] wait = UserManager.Holder.INSTANCE.userInfo.getWaitShowMsg().split("\\|");
         LoadingDialog loading = activity.loadingDialog;
         View view = loading.getWindow().getDecorView();
