@@ -180,7 +180,8 @@ public class ScreenJobsTest {
 
         // Restart relaunches the app in a new task.
         f.b("net_state_pool");
-        assertTrue(Host.waitFor(() -> Host.dialogText().startsWith(text(R.string.dialog_title_abnormal)), 2000));
+        assertTrue(Host.waitFor(() -> Host.dialogs().stream().anyMatch(d -> Host.texts(d.getWindow().getDecorView())
+                .startsWith(text(R.string.dialog_title_abnormal))), 2000));
         while (shadowOf(app).getNextStartedActivity() != null) ;
         assertTrue(Host.click(activity, text(R.string.restart)));
         Intent relaunch = shadowOf(app).getNextStartedActivity();

@@ -47,7 +47,7 @@ public class DownloadCompleteTask extends TimerTask {
         builder.a(8, true);
         builder.M.defaults = 8;
         builder.M.when = System.currentTimeMillis();
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this.service, 0, new Intent(this.service, NotificationClickReceiver.class), 0);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.service, 0, new Intent(this.service, NotificationClickReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         builder.f_2 = contentIntent;
         // Notification id 2 is fixed, so a later run replaces this notification instead of adding
         // another.

@@ -38,7 +38,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     EventReporter.reportEvent(1040, "1");
                 }
                 break;
-            case Intent.ACTION_MY_PACKAGE_REPLACED:
+            case Intent.ACTION_PACKAGE_REPLACED:
                 if (!TextUtils.isEmpty(packageName)
                         && "com.netease.stzb.netease".equals(packageName)){
                     EventReporter.reportEvent(1040, "2");
