@@ -177,6 +177,9 @@ public class ScreenJobsTest {
         assertTrue(Host.click(activity, text(R.string.update)));
         Dialog top = Host.dialogs().get(Host.dialogs().size() - 1);
         assertTrue(top instanceof GeneralForceDownloadDialog);
+        // The download it starts ends in the install prompt, which would close the next dialog.
+        assertTrue(Host.waitFor(() -> activity.mProgress == 100, 15000));
+        Host.run(300);
 
         // Restart relaunches the app in a new task.
         f.b("net_state_pool");
