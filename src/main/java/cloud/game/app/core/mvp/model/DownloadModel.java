@@ -20,15 +20,12 @@ import java.io.File;
 public class DownloadModel {
 
     /**
-     * Runs on a worker thread. Mobile data needs the 4G choice ("no_wifi_download" asks for it);
-     * Wi-Fi needs either choice ("wifi_download" asks); the APK's folder needs the game size times
-     * the space ratio ("no_disk_space" tells). A download thread still alive is left to run.
+     * Runs on a worker thread, started by the service once a network is connected. Mobile data
+     * needs the 4G choice ("no_wifi_download" asks for it); Wi-Fi needs either choice
+     * ("wifi_download" asks); the APK's folder needs the game size times the space ratio
+     * ("no_disk_space" tells). A download thread still alive is left to run.
      */
     public void startDownload(String url, DownloadListener listener) {
-        if (!o.f()) {
-            Logger.d("--DownloadModel no network");
-            return;
-        }
         boolean allow4G = s.a().a("allow_4g_download");
         boolean allowWifi = s.a().a("allow_wifi_download");
         if (!o.g()) {
