@@ -173,25 +173,22 @@ public class DownloadJobsTest {
         assertTrue(Host.waitFor(() -> reported("C1020") && reported("C1010"), 5000));
     }
 
-    // Job 11: a change on mobile data with only Wi-Fi allowed is dropped by the receiver; on Wi-Fi
-    // it is posted, and the service leaves the download alone while the stream plays with time
-    // left (the restart itself runs in job 8).
+    // Job 11: with Wi-Fi allowed, a network change before the first frame (time left) starts no
+    // download; the same change once the stream plays restarts it.
     @Test
-    public void job11_networkChangeWhilePlayingDoesNotRestart() throws Exception {
+    public void job11_networkChangeRestartsTheDownloadOnceTheStreamPlays() throws Exception {
         s.a().a("allow_wifi_download", true);
-        launch("", ConnectivityManager.TYPE_MOBILE);
-        assertTrue(Host.waitFor(() -> MicroApp.instance.isPlaying, 8000));
-        ShadowLog.clear();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Host.run(300);
-        assertTrue(ShadowLog.getLogsForTag("--MCGDownloadService").isEmpty());
-
-        network(ConnectivityManager.TYPE_WIFI);
+        launch("", ConnectivityManager.TYPE_WIFI);
+        assertTrue(Host.waitFor(() -> UserManager.Holder.INSTANCE.userInfo != null, 8000));
+        assertFalse(MicroApp.instance.isPlaying);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Host.waitFor(() -> ShadowLog.getLogsForTag("--MCGDownloadService").stream()
                 .anyMatch(l -> l.msg.contains("but not start play")), 2000));
-        Host.run(1000);
+
+        assertTrue(Host.waitFor(() -> MicroApp.instance.isPlaying, 5000));
         assertTrue(files().isEmpty());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Host.waitFor(() -> files().contains("game.apk"), 3000));
     }
 
     // Job 12: on Wi-Fi with no choice made, the Wi-Fi prompt shows, closes itself after 6 s,

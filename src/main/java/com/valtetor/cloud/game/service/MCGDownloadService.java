@@ -170,9 +170,9 @@ public class MCGDownloadService extends Service {
     public void receiverNetChange(){
         k.a(3, "--MCGDownloadService", "receiverNetChange");
         // A reset download starts unless cloud play is enabled with time left, debug mode is off
-        // and the game is playing.
+        // and no game is playing.
         if(!(UserManager.Holder.INSTANCE.isZennoRioOpen() && UserManager.Holder.INSTANCE.getPlayTime() > 0L
-                && !MicroApp.instance.isDebugMode && MicroApp.instance.isPlaying)){
+                && !MicroApp.instance.isDebugMode && !MicroApp.instance.isPlaying)){
             k.a(3, "--MCGDownloadService", "receiverNetChange start download");
             startDownload(true);
         }else{
