@@ -27,6 +27,7 @@ import com.valtetor.cloud.game.mvp.model.UserManager;
 import com.valtetor.cloud.game.receiver.InstallReceiver;
 import com.valtetor.cloud.game.ui.ZennoRioActivity;
 
+import app.download.listener.DownloadListener;
 import app.download.notify.DownloadManager;
 
 import org.junit.After;
@@ -42,10 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.sun.net.httpserver.HttpServer;
 
 import host.Host;
 
@@ -290,6 +296,74 @@ public class DownloadJobsTest {
         assertFalse(activity.isFinishing());
         assertTrue(files().isEmpty());
         assertTrue(Host.waitFor(() -> reported("C1004"), 3000));
+    }
+
+    // The game download thread as DownloadModel starts it: a limit under 10 KB/s still reads to
+    // the end; the finish comes once the writer has written and closed the file; a full disk, a
+    // file that cannot be opened, a reply without a length and a server that ignores the range
+    // are errors, and the last leaves the partial file as it was.
+    @Test
+    public void downloadThreadFinishesAfterItsWritesAndReportsBadFilesAndReplies() throws Exception {
+        byte[] whole = Files.readAllBytes(new File("target/host/game.apk").toPath());
+        String game = Host.server.baseUrl() + "/files/game.apk";
+        File apk = partialApk(whole, whole.length - 2000);
+        assertEquals(Arrays.asList("finish false " + whole.length), download(game, 5000));
+        assertTrue(Arrays.equals(whole, Files.readAllBytes(apk.toPath())));
+
+        UserManager.Holder.INSTANCE.apkPath = "/dev/full";
+        assertEquals(Arrays.asList("error"), download(game, 0));
+        UserManager.Holder.INSTANCE.apkPath = "target/host/no-such-folder/game.apk";
+        int files = files().size();
+        assertEquals(Arrays.asList("error"), download(game, 0));
+        assertEquals(files, files().size());
+
+        UserManager.Holder.INSTANCE.apkPath = null;
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, ex.getRequestURI().getPath().equals("/chunked") ? 0 : whole.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(whole);
+            }
+        });
+        other.start();
+        try {
+            String url = "http://127.0.0.1:" + other.getAddress().getPort();
+            assertTrue(new File(UserManager.Holder.INSTANCE.getApkPath()).delete());
+            assertTrue(download(url + "/chunked", 0).stream().allMatch("error"::equals));
+            partialApk(whole, 600_000);
+            assertEquals(Arrays.asList("error"), download(url + "/no-range", 0));
+            assertTrue(Arrays.equals(Arrays.copyOf(whole, 600_000), Files.readAllBytes(apk.toPath())));
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    /** Runs one download thread to its end; answers its listener's finishes and errors. */
+    private List<String> download(String url, long speedLimit) throws InterruptedException {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        DownloadManager.DownloadThread thread = DownloadManager.getInstance().new DownloadThread(url, null);
+        thread.speedLimit = speedLimit;
+        thread.listener = new DownloadListener() {
+            public void onStart(long totalLength) {
+            }
+
+            public void onProgress(long speedOrSize, int progress) {
+            }
+
+            public void onFinish() {
+                calls.add("finish " + thread.writer.isAlive() + " " + new File(UserManager.Holder.INSTANCE.getApkPath()).length());
+            }
+
+            public void onError() {
+                calls.add("error");
+            }
+        };
+        thread.start();
+        thread.join(10000);
+        assertFalse("download still running", thread.isAlive());
+        assertTrue("writer still running", thread.writer == null || !thread.writer.isAlive());
+        assertFalse(calls.isEmpty());
+        return calls;
     }
 
     private void launch(String account, Integer networkType) {

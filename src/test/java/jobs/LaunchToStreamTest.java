@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -50,6 +51,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Issue 4, jobs 1-7, 19 and 20: from launch to the stream, against the stand-in server
@@ -156,6 +159,30 @@ public class LaunchToStreamTest {
         assertNull(UserManager.Holder.INSTANCE.userInfo);
         assertTrue(Host.click(a, "下载完整版"));
         assertEquals("下载完整版游戏 | 下载完成后安装完整版游戏，即可继续畅玩 | 下载进度 0%", Host.dialogText());
+    }
+
+    @Test
+    public void userInfoAnswerThatIsNotJsonIsAFailureThatIsRetried() throws IOException {
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", ex -> {
+            byte[] body = "<html>busy</html>".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        html.start();
+        try {
+            AtomicInteger tries = proxy("/microCloud/game/into", html.getAddress().getPort());
+            launch("job3");
+            assertTrue(Host.waitFor(() -> tries.get() == 1, 5000));
+            Host.run(300);
+            idle(3000);
+            assertTrue(Host.waitFor(() -> tries.get() == 2, 5000));
+            assertNull(UserManager.Holder.INSTANCE.userInfo);
+        } finally {
+            html.stop(0);
+        }
     }
 
     @Test
@@ -352,13 +379,18 @@ public class LaunchToStreamTest {
 
     /** Sends requests for this path to a closed port (the network is down for it); counts them. */
     private AtomicInteger cut(String path) {
+        return proxy(path, 1);
+    }
+
+    /** Sends requests for this path through the loopback proxy on this port; counts them. */
+    private AtomicInteger proxy(String path, int port) {
         AtomicInteger tries = new AtomicInteger();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 if (!path.equals(uri.getPath())) return direct.select(uri);
                 tries.incrementAndGet();
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
             }
 
             @Override

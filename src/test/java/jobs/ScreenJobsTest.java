@@ -155,6 +155,7 @@ public class ScreenJobsTest {
         assertEquals(String.join(" | ", text(R.string.dialog_title_downloading), text(R.string.exit),
                 text(R.string.cancel)), Host.dialogText());
         assertTrue(Host.waitFor(() -> Host.service.currentSpeed > 0, 3000));
+        assertEquals("the dismissed dialogs are not kept", 1, DialogManager.dialogs.size());
         ExitDialog exit = (ExitDialog) DialogManager.dialogs.get(DialogManager.dialogs.size() - 1);
         exit.leftButton.performClick();
         assertEquals(0, Host.service.currentSpeed);

@@ -112,6 +112,11 @@ public class DownloadManager {
             InputStream in = null;
             Response resp = null;
             writer = new FileWriteThread(destination);
+            // A file that cannot be opened leaves no resume offset: that is reported as an error.
+            if (writer.resumeOffset == null) {
+                reportError(-1);
+                return;
+            }
             writer.start();
 
             // Taken from the writer, which has already positioned the file; the ranged request
@@ -141,11 +146,12 @@ public class DownloadManager {
                         Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "download failure code=" + resp.code());
                         reportError(-1);
                         resp.close();
+                        writer.finish();
                         return;
                     }
-                    // Throws NumberFormatException, not IOException, if the header is missing, so
-                    // that case is not caught here.
-                    totalLength = Long.parseLong(resp.header("Content-Length"));
+                    // A missing header (a chunked reply) reads as 0, which is reported as an error
+                    // below.
+                    totalLength = Long.parseLong(resp.header("Content-Length", "0"));
                     resp.close();
 
                     Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "Download totalFileLength = " + totalLength);
@@ -173,6 +179,7 @@ public class DownloadManager {
                 }
             } else if (totalLength.equals(offset)) {
                 Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "download complete.");
+                writer.finish();
                 if (listener != null) {
                     listener.onFinish();
                 }
@@ -192,6 +199,13 @@ public class DownloadManager {
             try {
                 resp = httpClient.newCall(req).execute();
                 if (resp == null) {
+                    reportError(-1);
+                    return;
+                }
+                // Only a 206 continues the file at the offset; a 200 is the whole file, right only
+                // from byte 0, and any other status is an error, so nothing is written.
+                if (resp.code() != 206 && (resp.code() != 200 || offset != 0L)) {
+                    Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "range download failure code=" + resp.code());
                     reportError(-1);
                     return;
                 }
@@ -259,12 +273,12 @@ public class DownloadManager {
                         if (speedLimit > 0) {
                             // For example a 512000 B/s limit gives 512 bytes per millisecond,
                             // capped at the 10240-byte buffer size, and each read gets a tenth of
-                            // that.
+                            // that, at least one byte, so a limit under 10000 B/s still reads.
                             quota = (int) Math.floor(speedLimit / 1000.0);  //一毫秒能发多少bytes
                             if (quota > fileBuf.length) {
                                 quota = fileBuf.length;
                             }
-                            sendSize = quota / 10;
+                            sendSize = Math.max(quota / 10, 1);
                         }
                         progressCheckTime = System.currentTimeMillis();
                         if (totalLength == 0L && listener != null) {
@@ -272,10 +286,9 @@ public class DownloadManager {
                             return;
                         }
                         if (System.currentTimeMillis() - speedCheckTime >= 1000) {
-                            // Integer division happens before the multiply by 1000, so speeds
-                            // under 1 byte/ms show as 0; e.g. 2500 bytes in 1000 ms gives 2000
-                            // B/s.
-                            long newSize = (offset - deltaSize) / (System.currentTimeMillis() - speedCheckTime) * 1000L;
+                            // Multiplied by 1000 before the division, so e.g. 2500 bytes in 1000
+                            // ms gives 2500 B/s.
+                            long newSize = (offset - deltaSize) * 1000L / (System.currentTimeMillis() - speedCheckTime);
                             speedCheckTime = System.currentTimeMillis();
                             deltaSize = offset;
                             int progress = (int) ((offset * 1.0 / totalLength) * 100);
@@ -298,9 +311,11 @@ public class DownloadManager {
                     msg.arg1 = sendOffset;
                     handler.sendMessage(msg);
                 }
-                // Completion is judged by the byte count alone, compared with the Content-Length
-                // from the first request.
-                if (offset.equals(totalLength)) {
+                // The writer drains the queued chunks and closes the file first; completion is
+                // then judged by the byte count, compared with the Content-Length from the first
+                // request, and by the writes having succeeded.
+                writer.finish();
+                if (offset.equals(totalLength) && !writer.writeFailed) {
                     Logger.log(Log.DEBUG, "MCG-DOWNLOAD", "Download Finish.");
                     if (listener != null) {
                         listener.onFinish();
@@ -314,11 +329,11 @@ public class DownloadManager {
             } catch (IOException e) {
                 Logger.log(Log.ERROR, "MCG-DOWNLOAD", "download error " + Log.getStackTraceString(e));
                 if (writer != null) {
-                    writer.interrupt();
+                    writer.finish();
                 }
                 writer = null;
-                // On an I/O error, waits 5 s and re-runs the download on this same thread, which
-                // reopens the file and resumes from the new offset.
+                // On an I/O error, the queued chunks written, waits 5 s and re-runs the download on
+                // this same thread, which reopens the file and resumes from the new offset.
                 if (downloadThread != null) {
                     try {
                         Thread.sleep(5000);
@@ -328,6 +343,10 @@ public class DownloadManager {
                     }
                 }
             } finally {
+                // Every other end of the transfer closes the writer here.
+                if (writer != null && writer.isAlive()) {
+                    writer.finish();
+                }
                 try {
                     if (in != null) {
                         in.close();
@@ -362,10 +381,14 @@ public class DownloadManager {
 
         public RandomAccessFile randomAccessFile;
         /**
-         * Set only once run() has started, so it can still be null just after start().
+         * Set by run(); start() waits for it, so it is ready once start() returns.
          */
-        public Handler handler;
+        public volatile Handler handler;
         public File file;
+        /**
+         * Set when a chunk could not be written, for example on a full disk.
+         */
+        public boolean writeFailed;
 
         public FileWriteThread(String path) {
             super("mcg-dl-io");
@@ -388,6 +411,25 @@ public class DownloadManager {
         @Override
         public synchronized void start() {
             super.start();
+            while (handler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Logger.log(Log.ERROR, "MCG-DOWNLOAD", "wait writer exception " + Log.getStackTraceString(e));
+                }
+            }
+        }
+
+        /**
+         * Lets the queued writes run, ends the looper and returns once run() has closed the file.
+         */
+        public void finish() {
+            handler.getLooper().quitSafely();
+            try {
+                join();
+            } catch (InterruptedException e) {
+                Logger.log(Log.ERROR, "MCG-DOWNLOAD", "join writer exception " + Log.getStackTraceString(e));
+            }
         }
 
         @SuppressLint("HandlerLeak")
@@ -408,13 +450,22 @@ public class DownloadManager {
                                 randomAccessFile.write((byte[]) msg.obj, 0, msg.arg1);
                             }
                         } catch (IOException e) {
+                            writeFailed = true;
                             Logger.log(Log.ERROR, "MCG-DOWNLOAD", "write file error " + Log.getStackTraceString(e));
                         }
                     }
                     super.handleMessage(msg);
                 }
             };
+            synchronized (this) {
+                notifyAll();
+            }
             Looper.loop();
+            try {
+                randomAccessFile.close();
+            } catch (IOException e) {
+                Logger.log(Log.ERROR, "MCG-DOWNLOAD", "close file error " + Log.getStackTraceString(e));
+            }
         }
     }
 }

@@ -80,9 +80,19 @@ public class ApiClient {
             @Override
             public void onResponse(String response) {
                 Logger.d("--api resp " + url2 + " <-- " + response);
-                // A body that does not parse throws here on the delivery thread; a null parse
-                // result throws on getCode.
-                BaseResp<T> successResp = (BaseResp<T>) JSON.parseObject(response, new ResponseType(this, responseType));
+                BaseResp<T> successResp;
+                try {
+                    successResp = (BaseResp<T>) JSON.parseObject(response, new ResponseType(this, responseType));
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    successResp = null;
+                }
+                // An empty body or one that does not parse is a failure, with the transport
+                // errors' code 999.
+                if (successResp == null) {
+                    successResp = new BaseResp<>();
+                    successResp.setCode(999);
+                    successResp.setMsg("unreadable response: " + response);
+                }
                 // Only code 10000 counts as success; any other code goes to onFailure with the
                 // same parsed object.
                 if (successResp.getCode() == 10000) {

@@ -43,8 +43,8 @@ public class DialogManager {
 
     public static boolean firstExitPrompt = true;
     /**
-     * Entries are never removed, so the list keeps growing; dismissAll only dismisses the ones
-     * still showing.
+     * The dialogs shown since the last dismissAll, which dismisses the ones still showing and
+     * empties the list.
      */
     public static List<Dialog> dialogs = new ArrayList<>();
     public static CountDownTimer countDownTimer;
@@ -296,7 +296,7 @@ public class DialogManager {
     }
 
     /**
-     * Dismisses only, never clears the list; a dismissed dialog stays in it.
+     * Dismisses the dialogs still showing, then clears the list, so no dismissed dialog stays in it.
      */
     public static void dismissAll() {
         if (dialogs == null || dialogs.isEmpty())
@@ -307,6 +307,7 @@ public class DialogManager {
                 k.a(new Object[]{"--dialog-dismiss"});
             }
         }
+        dialogs.clear();
     }
 
 }
