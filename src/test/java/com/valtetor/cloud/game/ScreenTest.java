@@ -1,4 +1,4 @@
-package jobs;
+package com.valtetor.cloud.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,9 +60,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-/** Issue 6, jobs 14-18: back press, latency monitor, reports, loading dialog, keyboard helpers. */
+/** Back press, latency monitor, reports, loading dialog, keyboard helpers. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenJobsTest {
+public class ScreenTest {
 
     private static final String GAME = "com.netease.stzb.netease";
 
@@ -263,7 +263,7 @@ public class ScreenJobsTest {
         assertEquals("Almost there", Host.texts(view));
     }
 
-    /** Issue 18's example: a text box that opens the soft keyboard and follows it with InputMethodUtil. */
+    /** An example: a text box that opens the soft keyboard and follows it with InputMethodUtil. */
     static final class KeyboardExample implements InputMethodUtil.HmKeyBoardListener {
         final List<String> seen = new ArrayList<>();
 

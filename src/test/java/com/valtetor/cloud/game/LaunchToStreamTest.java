@@ -1,4 +1,4 @@
-package jobs;
+package com.valtetor.cloud.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Issue 4, jobs 1-7, 19 and 20: from launch to the stream, against the stand-in server
+ * From launch to the stream, against the stand-in server
  * (stubs/server/users.json) and the streaming stand-in. Failures of the network are made with a
  * ProxySelector that sends one path to a closed loopback port, for that test only.
  */
@@ -84,7 +84,7 @@ public class LaunchToStreamTest {
 
     @Test
     public void launchSetsUpTheAppOpensFullScreenAndBindsTheService() {
-        ZennoRioActivity a = launch("job1");
+        ZennoRioActivity a = launch("player1");
         int flags = a.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -97,13 +97,13 @@ public class LaunchToStreamTest {
         // logging under the app's tag; analytics' app key and the API client carry the start report
         assertFalse(ShadowLog.getLogsForTag("micro-client").isEmpty());
         assertTrue(Host.waitFor(() -> Host.server.events().stream()
-                .anyMatch(e -> e.get(0).equals("C3001") && e.get(11).equals("YOUR_APP_ID") && e.get(14).equals("job1")), 3000));
+                .anyMatch(e -> e.get(0).equals("C3001") && e.get(11).equals("YOUR_APP_ID") && e.get(14).equals("player1")), 3000));
     }
 
     @Test
     public void grantedPermissionsShowTheSplashAndRunTheInitBeforeItsTimer() {
         int calls = Host.server.gameHistoryIds().size();
-        ZennoRioActivity a = launch("job2");
+        ZennoRioActivity a = launch("player2");
         assertEquals(R.mipmap.img_splash, shadowOf(a.coverImage.getDrawable()).getCreatedFromResId());
         assertNotNull(a.presenter.initTimer);
         // the splash task's init fetches the user info after 2 s, well before the 5 s timer
@@ -115,7 +115,7 @@ public class LaunchToStreamTest {
 
     @Test
     public void deniedPermissionsShowTheSettingsDialogNamingThem() {
-        Host.account("job2");
+        Host.account("player2");
         controller = Host.launch(false);
         Host.run(100);
         assertEquals("需要开启电话和存储权限 | 请前往设置开启相关权限后重新打开应用 | 确定", Host.dialogText());
@@ -128,17 +128,17 @@ public class LaunchToStreamTest {
 
     @Test
     public void userInfoPostCarriesTheAuthInfoAndFormAndFillsTheSession() {
-        ZennoRioActivity a = launch("job3");
+        ZennoRioActivity a = launch("player3");
         assertTrue(Host.waitFor(() -> UserManager.Holder.INSTANCE.userInfo != null, 5000));
         assertEquals("14", Host.server.lastForm().get("customerId"));
         assertEquals("a1b2c3d4e5f60718", Host.server.lastForm().get("channelCode"));
         assertEquals(app.getPackageName(), Host.server.lastForm().get("pkgName"));
         assertEquals("gmc", Host.server.lastForm().get("appChannelId"));
-        assertEquals("job3", Host.server.lastForm().get("account"));
-        assertEquals("job3", Host.server.lastAuthInfo().get("account"));
+        assertEquals("player3", Host.server.lastForm().get("account"));
+        assertEquals("player3", Host.server.lastAuthInfo().get("account"));
         assertEquals("14", Host.server.lastAuthInfo().get("customerId"));
-        assertEquals(Host.server.userId("job3"), UserManager.Holder.INSTANCE.getUserId());
-        assertEquals(Host.server.token("job3"), UserManager.Holder.INSTANCE.getUserToken());
+        assertEquals(Host.server.userId("player3"), UserManager.Holder.INSTANCE.getUserId());
+        assertEquals(Host.server.token("player3"), UserManager.Holder.INSTANCE.getUserToken());
         List<Long> ids = Host.server.gameHistoryIds();
         assertEquals((long) ids.get(ids.size() - 1), a.presenter.gameHistory.id);
     }
@@ -146,7 +146,7 @@ public class LaunchToStreamTest {
     @Test
     public void userInfoFailureRetriesTwiceThenNetUnavailableWhoseButtonOpensTheDownload() {
         AtomicInteger tries = cut("/microCloud/game/into");
-        ZennoRioActivity a = launch("job3");
+        ZennoRioActivity a = launch("player3");
         for (int n = 1; n <= 3; n++) {
             int sent = n;
             assertTrue(Host.waitFor(() -> tries.get() == sent, 5000));
@@ -174,7 +174,7 @@ public class LaunchToStreamTest {
         html.start();
         try {
             AtomicInteger tries = proxy("/microCloud/game/into", html.getAddress().getPort());
-            launch("job3");
+            launch("player3");
             assertTrue(Host.waitFor(() -> tries.get() == 1, 5000));
             Host.run(300);
             idle(3000);
@@ -220,7 +220,7 @@ public class LaunchToStreamTest {
     @Test
     public void continueGameGuideInstallsOrCountsAndEntersTheGame() throws IOException {
         gameDownloaded();
-        ZennoRioActivity a = launch("job5");
+        ZennoRioActivity a = launch("player5");
         assertTrue(Host.waitFor(() -> Host.dialogText().startsWith("安装游戏"), 5000));
         assertEquals("安装游戏 | 游戏已下载完成，安装后即可畅玩完整版 | 继续试玩 | 立即安装", Host.dialogText());
         assertTrue(Host.click(a, "立即安装"));
@@ -249,7 +249,7 @@ public class LaunchToStreamTest {
     @Test
     public void enterGameWithoutUserIdAndTokenShowsTheNoNetworkDialog() throws IOException {
         gameDownloaded();
-        ZennoRioActivity a = launch("job6");
+        ZennoRioActivity a = launch("player6");
         assertTrue(Host.waitFor(() -> Host.dialogText().startsWith("安装游戏"), 5000));
         // the stand-in always issues an identity: take it away as an answer without one would
         UserManager.Holder.INSTANCE.userInfo.userId = "";
@@ -264,7 +264,7 @@ public class LaunchToStreamTest {
     public void streamEventsQueueThenFirstFrameVideoInfoLatencyAndTheDelayedDownload() {
         ShadowLog.clear();
         prefs().edit().putBoolean("allow_4g_download", true).putBoolean("allow_wifi_download", true).commit();
-        ZennoRioActivity a = launch("job7");
+        ZennoRioActivity a = launch("player7");
         a.presenter.tag.configInfo = "{\"queuePosition\":1}";
         assertTrue(Host.waitFor(() -> Host.dialogText().startsWith("当前排队第 1 位"), 5000));
         assertTrue(ShadowLog.getLogsForTag("HmcpVideoView").stream().anyMatch(l -> l.msg.contains("playTime=600000")));
@@ -288,7 +288,7 @@ public class LaunchToStreamTest {
     public void playStateErrorsReleaseThenShowTheInstallOrTheDownloadDialog() throws IOException {
         gameDownloaded();
         prefs().edit().putInt("sp_downloaded_show_guide_count", 3).commit();
-        ZennoRioActivity a = launch("job7");
+        ZennoRioActivity a = launch("player7");
         assertTrue(Host.waitFor(() -> a.downloadBtn.isShown(), 6000));
         long history = a.presenter.gameHistory.id;
         a.videoView.play(new Bundle()); // a session the stand-in cannot start: an error action
@@ -307,7 +307,7 @@ public class LaunchToStreamTest {
 
     @Test
     public void enterGameTimerFallsBackToTheDownloadWhenNoFirstFrameComes() {
-        ZennoRioActivity a = launch("job7");
+        ZennoRioActivity a = launch("player7");
         a.presenter.tag.configInfo = "{\"queuePosition\":40}";
         assertTrue(Host.waitFor(() -> Host.dialogText().startsWith("当前排队第 40 位"), 5000));
         idle(29000);
@@ -331,7 +331,7 @@ public class LaunchToStreamTest {
 
     @Test
     public void lifecycleReportsStartStopStopsTheTimerOnPauseAndReleasesOnDestroy() {
-        ZennoRioActivity a = launch("job20");
+        ZennoRioActivity a = launch("player20");
         a.presenter.tag.configInfo = "{\"queuePosition\":40}";
         assertTrue(a.mIsForeground);
         assertTrue(Host.waitFor(() -> Host.dialogText().startsWith("当前排队第 40 位"), 5000));
@@ -341,10 +341,10 @@ public class LaunchToStreamTest {
         controller.stop();
         assertFalse(a.mIsForeground);
         assertTrue(Host.waitFor(() -> Host.server.events().stream()
-                .anyMatch(e -> e.get(0).equals("C3002") && e.get(14).equals("job20")), 3000));
+                .anyMatch(e -> e.get(0).equals("C3002") && e.get(14).equals("player20")), 3000));
         controller.restart().resume();
         assertTrue(Host.waitFor(() -> Host.server.events().stream()
-                .filter(e -> e.get(0).equals("C3001") && e.get(14).equals("job20")).count() == 2, 3000));
+                .filter(e -> e.get(0).equals("C3001") && e.get(14).equals("player20")).count() == 2, 3000));
         idle(11000);
         assertNotNull(LatencyMonitor.INSTANCE.timer);
         assertEquals(50, a.videoView.getVideoLatency());

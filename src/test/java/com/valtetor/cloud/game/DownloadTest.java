@@ -1,4 +1,4 @@
-package jobs;
+package com.valtetor.cloud.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,13 +56,13 @@ import com.sun.net.httpserver.HttpServer;
 import host.Host;
 
 /**
- * Issue 5, jobs 8-13: the background download, its speed, the network and the install, run from
+ * The background download, its speed, the network and the install, run from
  * the launch against the stand-in server's 1 MB game APK. Accounts: "no-time" (the force-download
  * dialog starts the download at once), the default one and "quick"/"no-space" (the stream plays;
  * the download starts 10 s / 1 s after the first frame).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
+public class DownloadTest {
 
     private static final long KB = 1024L;
     private Application app;
@@ -85,11 +85,11 @@ public class DownloadJobsTest {
         if (controller != null) Host.finish(controller);
     }
 
-    // Job 8: no network → toast; the network comes back → the download restarts, fails (no file),
+    // No network → toast; the network comes back → the download restarts, fails (no file),
     // retries after 5 s with a Range request from the partial file, completes, shows the install
     // dialog, then the completion notification whose click reopens the activity.
     @Test
-    public void job8_backgroundDownloadResumesRetriesAndNotifies() throws Exception {
+    public void backgroundDownloadResumesRetriesAndNotifies() throws Exception {
         byte[] whole = Files.readAllBytes(new File("target/host/game.apk").toPath());
         File apk = partialApk(whole, 600_000);
         launch("no-time", null);
@@ -122,11 +122,11 @@ public class DownloadJobsTest {
         assertTrue(Host.waitFor(() -> reported("C1017"), 5000));
     }
 
-    // Job 9 (and the progress of job 8): latency ticks from the stream set the limit; a download
+    // Latency ticks from the stream set the limit; a download
     // started under it is slow enough to report progress to the notification, the button and the
     // open exit dialog; in the background the limit is reset and the download runs free.
     @Test
-    public void job9_latencyTicksSetTheLimitThatSlowsTheDownload() throws Exception {
+    public void latencyTicksSetTheLimitThatSlowsTheDownload() throws Exception {
         byte[] whole = Files.readAllBytes(new File("target/host/game.apk").toPath());
         File apk = partialApk(whole, whole.length - 500_000);
         HmcpVideoView.latency = 500L; // above the user's 150 ms: each tick takes 256 KB/s off
@@ -154,11 +154,11 @@ public class DownloadJobsTest {
         assertEquals(2, files().size());
     }
 
-    // Job 10: the button appears with the first frame; at 0 it allows both networks and starts
+    // The button appears with the first frame; at 0 it allows both networks and starts
     // the download; at 100 it turns to install, DownloadStateFragment's install dialog installs
     // the APK, and the button then releases and finishes (1010).
     @Test
-    public void job10_downloadButtonStartsThenInstalls() throws Exception {
+    public void downloadButtonStartsThenInstalls() throws Exception {
         launch("", ConnectivityManager.TYPE_MOBILE);
         assertTrue(Host.waitFor(() -> activity.downloadBtn.getVisibility() == View.VISIBLE, 8000));
         assertFalse(s.a().a("allow_4g_download"));
@@ -179,10 +179,10 @@ public class DownloadJobsTest {
         assertTrue(Host.waitFor(() -> reported("C1020") && reported("C1010"), 5000));
     }
 
-    // Job 11: with Wi-Fi allowed, a network change before the first frame (time left) starts no
+    // With Wi-Fi allowed, a network change before the first frame (time left) starts no
     // download; the same change once the stream plays restarts it.
     @Test
-    public void job11_networkChangeRestartsTheDownloadOnceTheStreamPlays() throws Exception {
+    public void networkChangeRestartsTheDownloadOnceTheStreamPlays() throws Exception {
         s.a().a("allow_wifi_download", true);
         launch("", ConnectivityManager.TYPE_WIFI);
         assertTrue(Host.waitFor(() -> UserManager.Holder.INSTANCE.userInfo != null, 8000));
@@ -197,10 +197,10 @@ public class DownloadJobsTest {
         assertTrue(Host.waitFor(() -> files().contains("game.apk"), 3000));
     }
 
-    // Job 12: on Wi-Fi with no choice made, the Wi-Fi prompt shows, closes itself after 6 s,
+    // On Wi-Fi with no choice made, the Wi-Fi prompt shows, closes itself after 6 s,
     // stores the choice and starts the download.
     @Test
-    public void job12_wifiPromptClosesAfterSixSecondsAndStoresTheChoice() throws Exception {
+    public void wifiPromptClosesAfterSixSecondsAndStoresTheChoice() throws Exception {
         launch("quick", ConnectivityManager.TYPE_WIFI);
         assertTrue(Host.waitFor(() -> showing(app.getString(R.string.dialog_msg_wifi)), 8000));
         long shownAt = System.currentTimeMillis();
@@ -214,11 +214,11 @@ public class DownloadJobsTest {
         assertTrue(Host.waitFor(() -> reported("C1013"), 3000));
     }
 
-    // Job 13: the install dialog counts down and installs; a tap without the install permission
+    // The install dialog counts down and installs; a tap without the install permission
     // gives the toast and the settings dialog, with it installs; InstallReceiver reports 1040 with
     // 1 for the game added and 2 for it replaced, nothing for another package.
     @Test
-    public void job13_installDialogPermissionAndInstallReceiver() throws Exception {
+    public void installDialogPermissionAndInstallReceiver() throws Exception {
         launch("no-time", ConnectivityManager.TYPE_MOBILE);
         Uri apk = Uri.fromFile(new File(UserManager.Holder.INSTANCE.getApkPath()));
         assertTrue(Host.waitFor(() -> showing(app.getString(R.string.dialog_btn_install, 3)), 5000));
