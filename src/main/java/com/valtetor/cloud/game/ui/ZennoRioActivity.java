@@ -215,7 +215,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         // Every dialog in this class is shown only when a top activity exists. Otherwise the call
         // ends after dismissing the existing dialogs.
         if (DialogManager.getTopZennoRioActivity() != null) {
@@ -246,7 +246,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         if (DialogManager.getTopZennoRioActivity() != null) {
             Dialog dialog = new InstallSuccessDialog(DialogManager.getTopZennoRioActivity(), inGame, listener);
             dialog.show();
@@ -263,7 +263,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         if (DialogManager.getTopZennoRioActivity() != null) {
             new UpdateFailDialog(DialogManager.getTopZennoRioActivity(), msg, listener).show();
         }
@@ -282,7 +282,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         if (DialogManager.getTopZennoRioActivity() != null) {
             NetUnavailableDialog dialog = new NetUnavailableDialogImpl(DialogManager.getTopZennoRioActivity(), listener);
             dialog.show();
@@ -299,7 +299,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         if (DialogManager.getTopZennoRioActivity() != null) {
             ContinueGameDialog dialog = new ContinueGameDialogImpl(DialogManager.getTopZennoRioActivity(), listener);
             dialog.show();
@@ -361,7 +361,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             DialogManager.showForceDownloadDialog();
         } else {
             DialogManager.dismissAll();
-            k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+            k.a(new Object[]{"--activity="});
             if (DialogManager.getTopZennoRioActivity() != null) {
                 EventReporter.reportEvent(1007);
                 ForceDownloadDialog dialog = new ForceDownloadDialog(DialogManager.getTopZennoRioActivity(), progress);
@@ -413,7 +413,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         if (DialogManager.getTopZennoRioActivity() != null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
             builder.title = c.b.a.b.a_2.a(R.string.dialog_title_abnormal);
@@ -440,7 +440,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     @f.a_2(tag = "no_disk_space")
     public void showNoDiskSpaceDialog() {
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         if (DialogManager.getTopZennoRioActivity() != null) {
             double ratio = UserManager.Holder.INSTANCE.getSpaceRatio();
             double gameSize = UserManager.Holder.INSTANCE.getGameSize();
@@ -565,7 +565,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         if (DialogManager.getTopZennoRioActivity() != null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
             builder.title = c.b.a.b.a_2.a(R.string.dialog_title_queue, new Object[]{Integer.valueOf(posInQueue)});
@@ -581,7 +581,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     @Override
     public void showMessage(String msg) {
         DialogManager.dismissAll();
-        k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+        k.a(new Object[]{"--activity="});
         if (DialogManager.getTopZennoRioActivity() != null) {
             new UpdateDialog(DialogManager.getTopZennoRioActivity(), msg).show();
         }
@@ -807,7 +807,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 DialogManager.showExitDialog();
             } else {
                 DialogManager.dismissAll();
-                k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+                k.a(new Object[]{"--activity="});
                 if (DialogManager.getTopZennoRioActivity() != null) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
                     builder.title = c.b.a.b.a_2.a(R.string.dialog_title_install);
@@ -832,7 +832,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 }
             };
             DialogManager.dismissAll();
-            k.a(new Object[]{c.a.a.a.a_2.a(c.a.a.a.a_2.a("--activity="))});
+            k.a(new Object[]{"--activity="});
             if (DialogManager.getTopZennoRioActivity() != null) {
                 ExitDialog dialog = new ExitConfirmDialog(DialogManager.getTopZennoRioActivity(), listener);
                 dialog.show();
