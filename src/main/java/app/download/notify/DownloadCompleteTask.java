@@ -1,5 +1,6 @@
 package app.download.notify;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -44,7 +45,7 @@ public class DownloadCompleteTask extends TimerTask {
             }
         }
         e_2 builder = o.a(service, appName, "下载完成,点击安装", "install");
-        builder.a(8, true);
+        builder.a(Notification.FLAG_ONLY_ALERT_ONCE, true);
         builder.M.defaults = 8;
         builder.M.when = System.currentTimeMillis();
         PendingIntent contentIntent = PendingIntent.getBroadcast(this.service, 0, new Intent(this.service, NotificationClickReceiver.class), PendingIntent.FLAG_IMMUTABLE);

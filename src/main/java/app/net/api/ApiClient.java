@@ -140,7 +140,7 @@ public class ApiClient {
                     // 日志中不输出 token
                     JSONObject logJson = new JSONObject(json.toString());
                     logJson.remove("token");
-                    Logger.log(5, Logger.config.getGlobalTag(), "--api header ---> " + logJson.toString());
+                    Logger.log(Log.WARN, Logger.config.getGlobalTag(), "--api header ---> " + logJson.toString());
 
                     // The whole header JSON is encrypted and Base64 encoded without line breaks,
                     // so it fits in one header value.

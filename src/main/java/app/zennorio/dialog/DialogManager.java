@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -277,13 +278,13 @@ public class DialogManager {
         builder.dismissOnRightClick = false;
         builder.rightListener = () -> {
             Uri uri = Uri.parse(url);
-            a_2.a(new Intent("android.intent.action.VIEW", uri));
+            a_2.a(new Intent(Intent.ACTION_VIEW, uri));
         };
         // the first press opens the system settings, later presses relaunch the app
         builder.leftListener = () -> {
             if (firstExitPrompt) {
                 firstExitPrompt = false;
-                a_2.a(new Intent("android.settings.SETTINGS"));
+                a_2.a(new Intent(Settings.ACTION_SETTINGS));
                 // The dialog is shown again right away so it is still there when the user returns
                 // from settings.
                 showNoNetDialog();

@@ -1,6 +1,7 @@
 package app.zennorio.listener;
 
 import android.Manifest;
+import android.util.Log;
 
 import b.b.a.o;
 
@@ -36,9 +37,9 @@ public class PermissionCallback implements p.a_2 {
 
     @Override
     public void a(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-        k.a(3, "--ZennoRioActivity", new Object[]{"--onDenied--"});
-        k.a(3, "--ZennoRioActivity", new Object[]{"--permissionsDeniedForever--" + permissionsDeniedForever});
-        k.a(3, "--ZennoRioActivity", new Object[]{"--permissionsDenied--" + permissionsDenied});
+        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--onDenied--"});
+        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--permissionsDeniedForever--" + permissionsDeniedForever});
+        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--permissionsDenied--" + permissionsDenied});
         // Only the plain denied list is checked; a permission in the forever-denied list alone
         // opens no settings dialog.
         boolean hasPhonePermission = permissionsDenied.contains(Manifest.permission.READ_PHONE_STATE);
@@ -55,7 +56,7 @@ public class PermissionCallback implements p.a_2 {
 
     @Override
     public void a(List<String> permissionsGranted) {
-        k.a(3, "--ZennoRioActivity", new Object[]{"--onGranted--" + permissionsGranted});
+        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--onGranted--" + permissionsGranted});
         // A null grant list falls through and starts the game; a non-null list lacking either
         // permission returns early.
         if (permissionsGranted != null && (!permissionsGranted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -1,5 +1,7 @@
 package app.zennorio.listener;
 
+import android.util.Log;
+
 import c.b.a.b.k;
 import c.b.a.b.o;
 import c.b.a.b.p;
@@ -18,7 +20,7 @@ public class RationaleHandler implements p.b_2 {
 
     @Override
     public void a(UtilsTransActivity activity, p.b_2.a_2 permissionRequest) {
-        k.a(3, "--ZennoRioActivity", new Object[]{"--rationale--"});
+        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--rationale--"});
         ((o) permissionRequest).a(true);
     }
 

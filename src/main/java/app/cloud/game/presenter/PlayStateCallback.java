@@ -1,5 +1,6 @@
 package app.cloud.game.presenter;
 
+import com.privilin.hmcp.listeners.HmcpPlayerListener;
 import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.valtetor.cloud.game.MicroApp;
 
@@ -32,7 +33,7 @@ public class PlayStateCallback implements ActionCallback {
         boolean isInstalled = MicroApp.instance.isDownloadComplete();
         // Action 15 goes through the usual play-state check; every other action shows the install
         // dialog or restarts the progress at 0.
-        if (action == 15) {
+        if (action == HmcpPlayerListener.STATUS_TIME_OVER) {
             presenter.notifyPlayState(isInstalled);
         } else {
             if (isInstalled) {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -122,11 +123,11 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
 
     getIntent().getExtras();
 
-    Logger.i(3, "--ZennoRioActivity", new Object[]{"--activity onCreate"});
+    Logger.i(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--activity onCreate"});
     // An instance relaunched with BROUGHT_TO_FRONT finishes itself, yet the service binding and
     // permission request below still run for it.
     if ((mcgContext.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-      Logger.i(3, "--ZennoRioActivity", new Object[]{"--重复调用onCreate"});
+      Logger.i(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--重复调用onCreate"});
       mcgContext.finish();
     } else {
       mcgContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -163,7 +164,7 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
     mcgContext.bindService(intent, mcgContext.mServiceConnection, BIND_AUTO_CREATE);
     mcgContext.startService(intent);
 
-    Logger.i(3, "--ZennoRioActivity", new Object[]{"--checkAppPermission"});
+    Logger.i(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--checkAppPermission"});
     String[] permissions = {"PHONE", "STORAGE"};
     PermissionRequest prm = new PermissionRequest(permissions);
     prm.rationaleHandler = new RationaleHandler(mcgContext);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import c.b.a.b.k;
 import app.net.api.EventReporter;
@@ -11,12 +12,12 @@ import app.net.api.EventReporter;
 public class InstallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        k.a(3, "--InstallReceiver", "InstallReceiver--onReceive");
+        k.a(Log.DEBUG, "--InstallReceiver", "InstallReceiver--onReceive");
         // A null intent ends the call before any lookup, so no event is reported.
         if (intent == null) return;
 
         String action = intent.getAction();
-        k.a(3, "--InstallReceiver", "InstallReceiver--onReceive action= "
+        k.a(Log.DEBUG, "--InstallReceiver", "InstallReceiver--onReceive action= "
                 + action);
         String packageName = "";
         // A missing data URI throws here and is caught, leaving packageName empty so neither case
@@ -24,7 +25,7 @@ public class InstallReceiver extends BroadcastReceiver {
         try{
             String scheme = intent.getScheme();
             packageName = intent.getData().getSchemeSpecificPart();
-            k.a(3, "--InstallReceiver",
+            k.a(Log.DEBUG, "--InstallReceiver",
                     " scheme=" + scheme + " schemeSpecificPart=" + packageName);
         }catch (Exception e){
             e.printStackTrace();

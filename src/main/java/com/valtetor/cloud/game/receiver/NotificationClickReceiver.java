@@ -3,6 +3,7 @@ package com.valtetor.cloud.game.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import c.b.a.b.k;
 import app.net.api.EventReporter;
@@ -16,7 +17,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        k.a(3, "--NotificationClickReceiver","notification is onClicked");
+        k.a(Log.DEBUG, "--NotificationClickReceiver","notification is onClicked");
         // The click is reported before the activity is opened.
         EventReporter.reportEvent(1017);
         Intent intentMain = new Intent(context, ZennoRioActivity.class);

@@ -3,8 +3,10 @@ package com.valtetor.cloud.game.service;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.IBinder;
+import android.util.Log;
 
 import b.b.a.o;
 
@@ -91,7 +93,7 @@ public class MCGDownloadService extends Service {
         if (downloader == null) downloader = new DownloadModel();
         //必须保证userInfo不为空
         if (UserManager.Holder.INSTANCE.userInfo == null) {
-            k.a(3, "--MCGDownloadService", "api userinfo 还未到");
+            k.a(Log.DEBUG, "--MCGDownloadService", "api userinfo 还未到");
             return;
         }
         DownloadListener listener = new ServiceDownloadListener(this);
@@ -109,14 +111,14 @@ public class MCGDownloadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        k.a(3, "--MCGDownloadService", "--onBind");
+        k.a(Log.DEBUG, "--MCGDownloadService", "--onBind");
         return binder;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        k.a(3, "--MCGDownloadService", "--onCreate");
+        k.a(Log.DEBUG, "--MCGDownloadService", "--onCreate");
         // Registered here and unregistered in onDestroy, so the two must stay paired.
         f.b_2.a.b(this);
         if (networkChangeModel == null) networkChangeModel = new NetworkChangeModel();
@@ -124,15 +126,15 @@ public class MCGDownloadService extends Service {
         // The receiver is created once and reused, so onDestroy unregisters the same instance.
         if (model.receiver == null) model.receiver = new NetworkChangeReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(model.receiver, filter);
-        k.a(3, "--NetworkChangeModel", "注册网络监听广播");
+        k.a(Log.DEBUG, "--NetworkChangeModel", "注册网络监听广播");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k.a(3, "--MCGDownloadService", "--onDestroy");
+        k.a(Log.DEBUG, "--MCGDownloadService", "--onDestroy");
         f.b_2.a.c(this);
         // The timer is cancelled only if it was set.
         if (timer != null) timer.cancel();
@@ -141,14 +143,14 @@ public class MCGDownloadService extends Service {
             if (receiver != null) {
                 // Runs only when a receiver exists, which onCreate ensures once it has run.
                 unregisterReceiver(receiver);
-                k.a(3, "--NetworkChangeModel", "注销网络监听广播");
+                k.a(Log.DEBUG, "--NetworkChangeModel", "注销网络监听广播");
             }
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        k.a(3, "--MCGDownloadService", "--onStartCommand");
+        k.a(Log.DEBUG, "--MCGDownloadService", "--onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -168,15 +170,15 @@ public class MCGDownloadService extends Service {
      */
     @f.a_2(tag = "network_change")
     public void receiverNetChange(){
-        k.a(3, "--MCGDownloadService", "receiverNetChange");
+        k.a(Log.DEBUG, "--MCGDownloadService", "receiverNetChange");
         // A reset download starts unless cloud play is enabled with time left, debug mode is off
         // and no game is playing.
         if(!(UserManager.Holder.INSTANCE.isZennoRioOpen() && UserManager.Holder.INSTANCE.getPlayTime() > 0L
                 && !MicroApp.instance.isDebugMode && !MicroApp.instance.isPlaying)){
-            k.a(3, "--MCGDownloadService", "receiverNetChange start download");
+            k.a(Log.DEBUG, "--MCGDownloadService", "receiverNetChange start download");
             startDownload(true);
         }else{
-            k.a(3, "--MCGDownloadService", "receiverNetChange. but not start play.");
+            k.a(Log.DEBUG, "--MCGDownloadService", "receiverNetChange. but not start play.");
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -105,7 +106,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void showZennoRioFirstFrame() {
-        k.a(3, TAG, new Object[]{"--onShowGameFirstFrame"});
+        k.a(Log.DEBUG, TAG, new Object[]{"--onShowGameFirstFrame"});
         // 关闭加载动画
         if (loadingImage != null) {
             loadingImage.setVisibility(View.GONE);
@@ -167,7 +168,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
         // 根据pingDelay设置下载速度
         if (mIsForeground) {
-            k.a(3, TAG, new Object[]{"--is Foreground--lastStatus==" + lastStatus});
+            k.a(Log.DEBUG, TAG, new Object[]{"--is Foreground--lastStatus==" + lastStatus});
             if (mService != null) {
                 // lastStatus is "1" after a foreground tick and "2" after a background tick. The
                 // first foreground tick after coming back from the background restores the initial
@@ -182,7 +183,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 lastStatus = "1";
             }
         } else {
-            k.a(3, TAG, new Object[]{"--is Background--"});
+            k.a(Log.DEBUG, TAG, new Object[]{"--is Background--"});
             // This is set even without a bound service, so the speed is reset on the first
             // foreground tick after the service connects.
             lastStatus = "2";
@@ -310,7 +311,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     @f.a_2(tag = "download_speed")
     public void receiveDownloadSpeed(long speed) {
         String formatSpeed = c.b.a.b.a_2.a(speed);
-        k.a(3, TAG, new Object[]{"--receiveDownloadSpeed--" + formatSpeed});
+        k.a(Log.DEBUG, TAG, new Object[]{"--receiveDownloadSpeed--" + formatSpeed});
         downloadSpeedText.setText(c.b.a.b.a_2.a(R.string.info_download_speed, new Object[]{formatSpeed}));
 
         // 上报下载速度
@@ -388,7 +389,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @f.a_2(tag = "net_state_pool")
     public void receiveNetStatePool() {
-        k.a(3, TAG, new Object[]{"--receiveNetStatePool"});
+        k.a(Log.DEBUG, TAG, new Object[]{"--receiveNetStatePool"});
         presenter.stopTimer();
         if (videoView != null) {
             videoView.release();
@@ -611,7 +612,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 long playTime = UserManager.Holder.INSTANCE.getPlayTime();
                 // The long play time is clamped to fit the int bundle field. For example,
                 // 3,000,000,000 becomes 2147483647. Values below that pass through unchanged.
-                int playTimeValue = playTime >= 2147483647L ? Integer.MAX_VALUE : (int) playTime;
+                int playTimeValue = playTime >= Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) playTime;
                 com.valtetor.cloud.game.mvp.model.entity.UserInfo channelInfo = UserManager.Holder.INSTANCE.userInfo;
                 if (channelInfo != null) {
                     appChannel = channelInfo.getAppChannelId();
@@ -633,7 +634,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 bundle.putBoolean("isShowTime", true);
                 bundle.putInt("streamType", 1);
                 bundle.putInt("playTime", playTimeValue);
-                k.a(3, "--ZennoRioModel", new Object[]{"--play 参数 " + bundle.toString()});
+                k.a(Log.DEBUG, "--ZennoRioModel", new Object[]{"--play 参数 " + bundle.toString()});
                 videoView.play(bundle);
             }
         } else {
@@ -713,7 +714,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        k.a(3, TAG, new Object[]{"onActivityResult-requestCode=" + requestCode + ", resultCode=" + resultCode});
+        k.a(Log.DEBUG, TAG, new Object[]{"onActivityResult-requestCode=" + requestCode + ", resultCode=" + resultCode});
 
         // Request code 100 resumes the download as a normal start, not an on-start one.
         if (requestCode == 100) {
@@ -723,7 +724,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onStart() {
-        k.a(3, TAG, new Object[]{"--activity onStart"});
+        k.a(Log.DEBUG, TAG, new Object[]{"--activity onStart"});
         // The video view receives each lifecycle event before the superclass does.
         if (videoView != null) {
             videoView.onStart();
@@ -737,7 +738,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onRestart() {
-        k.a(3, TAG, new Object[]{"--activity onRestart"});
+        k.a(Log.DEBUG, TAG, new Object[]{"--activity onRestart"});
         if (videoView != null) {
             videoView.onRestart(-1);
         }
@@ -756,7 +757,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onPause() {
-        k.a(3, TAG, new Object[]{"--activity onPause"});
+        k.a(Log.DEBUG, TAG, new Object[]{"--activity onPause"});
         if (videoView != null) {
             videoView.onPause();
         }
@@ -768,7 +769,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onStop() {
-        k.a(3, TAG, new Object[]{"--activity onStop"});
+        k.a(Log.DEBUG, TAG, new Object[]{"--activity onStop"});
         if (videoView != null) {
             videoView.onStop();
         }
@@ -780,7 +781,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onDestroy() {
-        k.a(3, TAG, new Object[]{"--activity onDestroy"});
+        k.a(Log.DEBUG, TAG, new Object[]{"--activity onDestroy"});
         // The channel id is cleared so the CID row is not shown for a later session.
         MicroApp.instance.channelId = "";
         if (videoView != null) {
@@ -849,7 +850,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     public void startDownload(boolean isOnStart) {
         // An installed game never starts a download, whatever isOnStart is.
         if (MicroApp.instance.isGameAppEnabled()) {
-            k.a(3, TAG, new Object[]{"--is Installed, not start download"});
+            k.a(Log.DEBUG, TAG, new Object[]{"--is Installed, not start download"});
             return;
         }
         // With no bound service this call does nothing, so a start issued before the connection is
@@ -866,7 +867,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             // The service is available only from here on. Disconnection leaves the old reference
             // in place.
             mService = localBinder.getService();
-            k.a(3, TAG, new Object[]{"--onServiceConnected"});
+            k.a(Log.DEBUG, TAG, new Object[]{"--onServiceConnected"});
         }
 
         @Override
