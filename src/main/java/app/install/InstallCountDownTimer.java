@@ -25,7 +25,7 @@ public class InstallCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Seconds shown are truncated, e.g. 4999 ms displays 4.
-        dialog.installButton.setText(a_2.a(R.string.dialog_btn_install, new Object[]{millisUntilFinished / 1000L}));
+        dialog.installButton.setText(a_2.a(R.string.dialog_btn_install, millisUntilFinished / 1000L));
     }
 
     @Override

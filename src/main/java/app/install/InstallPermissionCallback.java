@@ -25,14 +25,14 @@ public class InstallPermissionCallback implements p.a_2 {
 
     @Override
     public void a(List<String> permissionsGranted) {
-        k.a(new Object[]{"--onGranted--"});
+        k.a("--onGranted--");
         // Any grant result starts the install; the granted list is not inspected.
         InstallDialog.startInstall(dialog);
     }
 
     @Override
     public void a(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-        k.a(new Object[]{"--onDenied--"});
+        k.a("--onDenied--");
         // Denial, whether permanent or not, shows a toast and then a dialog pointing to settings.
         x.a("开启权限才能安装新版本");
         DialogManager.showSettingsDialog(a_2.a(R.string.dialog_title_read_permission));

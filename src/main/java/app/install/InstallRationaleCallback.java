@@ -16,7 +16,7 @@ public class InstallRationaleCallback implements p.b_2 {
 
     @Override
     public void a(UtilsTransActivity activity, p.b_2.a_2 shouldRequest) {
-        k.a(new Object[]{"--rationale--"});
+        k.a("--rationale--");
         ((o) shouldRequest).a(true);
     }
 }

@@ -54,7 +54,7 @@ public class DialogManager {
         // Any dialog still showing is closed before this one opens, so only one modal is visible
         // at a time.
         dismissAll();
-        k.a(new Object[]{"--activity=" + getTopZennoRioActivity()});
+        k.a("--activity=" + getTopZennoRioActivity());
         // Without a ZennoRioActivity nothing is shown, though existing dialogs are already
         // dismissed by then.
         if (getTopZennoRioActivity() == null)
@@ -67,7 +67,7 @@ public class DialogManager {
 
     public static void showInstallPrompt() {
         dismissAll();
-        k.a(new Object[]{"--activity=" + getTopZennoRioActivity()});
+        k.a("--activity=" + getTopZennoRioActivity());
         if (getTopZennoRioActivity() == null)
             return;
         Dialog dialog = new InstallDialog(getTopZennoRioActivity());
@@ -77,7 +77,7 @@ public class DialogManager {
 
     public static void showInstallDialog(CommonDialog.RightClickListener listener) {
         dismissAll();
-        k.a(new Object[]{"--activity=" + getTopZennoRioActivity()});
+        k.a("--activity=" + getTopZennoRioActivity());
         if (getTopZennoRioActivity() == null)
             return;
         CommonDialog.Builder builder = new CommonDialog.Builder(getTopZennoRioActivity());
@@ -97,7 +97,7 @@ public class DialogManager {
 
     public static void showExitDialog() {
         dismissAll();
-        k.a(new Object[]{"--activity=" + getTopZennoRioActivity()});
+        k.a("--activity=" + getTopZennoRioActivity());
         if (getTopZennoRioActivity() == null)
             return;
         CommonDialog.Builder builder = new CommonDialog.Builder(getTopZennoRioActivity());
@@ -122,7 +122,7 @@ public class DialogManager {
      * another dialog.
      */
     public static void showNoWifiDialog(CommonDialog.RightClickListener listener) {
-        k.a(new Object[]{"--activity=" + getTopZennoRioActivity()});
+        k.a("--activity=" + getTopZennoRioActivity());
         if (getTopZennoRioActivity() == null)
             return;
         AlertDialog.a_2 builder = new AlertDialog.a_2(getTopZennoRioActivity());
@@ -172,7 +172,7 @@ public class DialogManager {
     }
 
     public static void showWifiDialog(CommonDialog.RightClickListener listener) {
-        k.a(new Object[]{"--activity=" + getTopZennoRioActivity()});
+        k.a("--activity=" + getTopZennoRioActivity());
         if (getTopZennoRioActivity() == null)
             return;
         AlertDialog.a_2 builder = new AlertDialog.a_2(getTopZennoRioActivity());
@@ -206,7 +206,7 @@ public class DialogManager {
         // Every dismissal, confirm or timeout, enables Wi-Fi download and calls the listener, so
         // it runs exactly once.
         dialog.setOnDismissListener(dialog1 -> {
-            k.a(new Object[]{"--showWifiDialog" + "  onDismiss"});
+            k.a("--showWifiDialog" + "  onDismiss");
             EventReporter.reportEvent(1013);
             s.a().a("allow_wifi_download", true);
             listener.onRightClick();
@@ -222,7 +222,7 @@ public class DialogManager {
      * Dialog with only a confirm button, which calls p.c() and then finishes e0.b().
      */
     public static void showSettingsDialog(String title) {
-        k.a(new Object[]{"--activity=" + getTopZennoRioActivity()});
+        k.a("--activity=" + getTopZennoRioActivity());
         if (getTopZennoRioActivity() == null)
             return;
         CommonDialog.Builder builder = new CommonDialog.Builder(getTopZennoRioActivity());
@@ -245,7 +245,7 @@ public class DialogManager {
     public static Activity getTopZennoRioActivity() {
         List<Activity> activityList = d0.g.a();
         if (activityList == null || activityList.isEmpty()) {
-            k.a(new Object[]{"--activityList is null"});
+            k.a("--activityList is null");
             return null;
         }
         Activity activity = null;
@@ -259,9 +259,9 @@ public class DialogManager {
     }
 
     public static void showNoNetDialog() {
-        k.a(new Object[]{"--showNoNetDialog"});
+        k.a("--showNoNetDialog");
         dismissAll();
-        k.a(new Object[]{"--activity=" + getTopZennoRioActivity()});
+        k.a("--activity=" + getTopZennoRioActivity());
         if (getTopZennoRioActivity() == null)
             return;
         CommonDialog.Builder builder = new CommonDialog.Builder(getTopZennoRioActivity());
@@ -305,7 +305,7 @@ public class DialogManager {
         for (Dialog dialog : dialogs) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                k.a(new Object[]{"--dialog-dismiss"});
+                k.a("--dialog-dismiss");
             }
         }
         dialogs.clear();

@@ -26,7 +26,7 @@ public class LatencyMonitor {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
-            k.a(new Object[]{"--timer is cancel--"});
+            k.a("--timer is cancel--");
         }
     }
 

@@ -18,17 +18,17 @@ public class LatencyMonitorTask extends TimerTask {
     public void run() {
         // Without a video view the sample is skipped and the counters are not changed.
         if (this.monitor.videoView == null) {
-            c.b.a.b.k.a(new Object[]{"--hmcpVideoView is null--"});
+            c.b.a.b.k.a("--hmcpVideoView is null--");
         } else {
             long latency = this.monitor.videoView.getVideoLatency();
-            c.b.a.b.k.a(new Object[]{"--latency::" + latency});
+            c.b.a.b.k.a("--latency::" + latency);
             c.b.a.b.f.b_2.a.a("cloud_game_latency", (Long) latency);
             // The count only grows when both this sample and the last are above 1000; one normal
             // sample resets it to 0.
             if (latency > 1000 && this.monitor.lastLatency > 1000) {
                 // stop monitoring once high latency has been seen 14 times in a row
                 if (++this.monitor.lateCount == 15 - 1) {
-                    c.b.a.b.k.a(new Object[]{"--late num:" + this.monitor.lateCount});
+                    c.b.a.b.k.a("--late num:" + this.monitor.lateCount);
                     c.b.a.b.f.b("net_state_pool");
                     this.monitor.stop();
                 }

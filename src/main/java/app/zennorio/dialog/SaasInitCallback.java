@@ -27,17 +27,17 @@ public final class SaasInitCallback implements OnInitCallBackListener {
 
     @Override
     public void success() {
-        k.a(Log.DEBUG, "SaasManager", new Object[]{"--saas init success--"});
+        k.a(Log.DEBUG, "SaasManager", "--saas init success--");
         SaasListener listener = this.listener;
         if (listener != null){
             ZennoRioModel model = (ZennoRioModel) listener;
-            k.a(Log.DEBUG, "--ZennoRioModel", new Object[]{"初始化 SDK 成功"});
+            k.a(Log.DEBUG, "--ZennoRioModel", "初始化 SDK 成功");
             EventReporter.reportEvent(2002, "1");
             // The model callback is told of success before the enter-game timer starts.
             model.callback.onSdkInitSuccess();
             ZennoRioTimerHolder timerHolder = model.timerHolder;
             ZennoRioModelCallback callback = model.callback;
-            k.a(Log.DEBUG, "--ZennoRioModel", new Object[]{"--startEnterGameTimer-"});
+            k.a(Log.DEBUG, "--ZennoRioModel", "--startEnterGameTimer-");
             // The timer is created once; without user info its duration is zero
             if (timerHolder.enterGameTimer == null) {
                 UserInfo userInfo = UserManager.Holder.INSTANCE.userInfo;
@@ -52,7 +52,7 @@ public final class SaasInitCallback implements OnInitCallBackListener {
     @Override
     public void fail(String message) {
         // Failure forwards the SDK message unchanged to the model's onError.
-        k.a(Log.DEBUG, "SaasManager", new Object[]{"--saas init failed--"});
+        k.a(Log.DEBUG, "SaasManager", "--saas init failed--");
         SaasListener listener = this.listener;
         if (listener != null){
             ((ZennoRioModel)listener).onError(message);

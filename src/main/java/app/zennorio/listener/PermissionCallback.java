@@ -37,9 +37,9 @@ public class PermissionCallback implements p.a_2 {
 
     @Override
     public void a(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--onDenied--"});
-        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--permissionsDeniedForever--" + permissionsDeniedForever});
-        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--permissionsDenied--" + permissionsDenied});
+        k.a(Log.DEBUG, "--ZennoRioActivity", "--onDenied--");
+        k.a(Log.DEBUG, "--ZennoRioActivity", "--permissionsDeniedForever--" + permissionsDeniedForever);
+        k.a(Log.DEBUG, "--ZennoRioActivity", "--permissionsDenied--" + permissionsDenied);
         // Only the plain denied list is checked; a permission in the forever-denied list alone
         // opens no settings dialog.
         boolean hasPhonePermission = permissionsDenied.contains(Manifest.permission.READ_PHONE_STATE);
@@ -56,7 +56,7 @@ public class PermissionCallback implements p.a_2 {
 
     @Override
     public void a(List<String> permissionsGranted) {
-        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--onGranted--" + permissionsGranted});
+        k.a(Log.DEBUG, "--ZennoRioActivity", "--onGranted--" + permissionsGranted);
         // A null grant list falls through and starts the game; a non-null list lacking either
         // permission returns early.
         if (permissionsGranted != null && (!permissionsGranted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -72,7 +72,7 @@ public class PermissionCallback implements p.a_2 {
         }
         ZennoRioPresenter presenter = this.activity.presenter;
         HmcpVideoView videoView = this.activity.videoView;
-        k.a(new Object[]{"--startEnterGameTimer-"});
+        k.a("--startEnterGameTimer-");
         // The enter-game timer is created once and reused, so repeated grants restart the same
         // 5000 ms timer with 1000 ms ticks.
         if (presenter.initTimer == null) {

@@ -20,7 +20,7 @@ public class RationaleHandler implements p.b_2 {
 
     @Override
     public void a(UtilsTransActivity activity, p.b_2.a_2 permissionRequest) {
-        k.a(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--rationale--"});
+        k.a(Log.DEBUG, "--ZennoRioActivity", "--rationale--");
         ((o) permissionRequest).a(true);
     }
 

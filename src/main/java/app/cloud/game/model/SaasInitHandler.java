@@ -22,7 +22,7 @@ public class SaasInitHandler extends ZennoRioModel {
 
     @Override
     public void onError(String message) {
-        k.a(Log.ERROR, "--ZennoRioModel", new Object[]{"--saas init error: " + message});
+        k.a(Log.ERROR, "--ZennoRioModel", "--saas init error: " + message);
         if (resultCallback != null) {
             resultCallback.onResult(false, message, null, null);
         }

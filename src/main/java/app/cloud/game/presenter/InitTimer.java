@@ -22,7 +22,7 @@ public class InitTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        k.a(Log.ERROR, "--ZennoRioPresenter", new Object[]{"--startInitTimer-onFinish"});
+        k.a(Log.ERROR, "--ZennoRioPresenter", "--startInitTimer-onFinish");
         // Set before initSdk so a late init callback in SdkInitTask sees the flag and returns
         // instead of starting a second user-info fetch.
         presenter.sdkInited = true;

@@ -24,7 +24,7 @@ public class RetryAction extends ZennoRioPresenter.RetryHandler {
 
     @Override
     public void retry() {
-        k.a(new Object[]{"--retry--" + presenter.errorCode});
+        k.a("--retry--" + presenter.errorCode);
         presenter.fetchUserInfo(context, channelCode);
     }
 }

@@ -20,7 +20,7 @@ public class RetryTask extends ZennoRioPresenter.RetryHandler {
 
     @Override
     public void retry() {
-        k.a(new Object[]{"--retry--" + presenter.errorCode});
+        k.a("--retry--" + presenter.errorCode);
         presenter.initHmcp(context);
     }
 }

@@ -36,23 +36,23 @@ public class SdkInitTask implements Runnable {
         if (i == 1) {
             // The fallback timer has already fired and taken over, so this late result is dropped.
             if (callback.presenter.sdkInited) {
-                k.a(Log.ERROR, "--ZennoRioPresenter", new Object[]{"5s sdk un init complete!!"});
+                k.a(Log.ERROR, "--ZennoRioPresenter", "5s sdk un init complete!!");
                 return;
             }
             // A real result arrived in time, so stop the timer to keep it from starting a second
             // initialization.
             if (callback.presenter.initTimer != null) {
                 callback.presenter.initTimer.cancel();
-                k.a(Log.DEBUG, "--ZennoRioPresenter", new Object[]{"cancel sdk Init Timer"});
+                k.a(Log.DEBUG, "--ZennoRioPresenter", "cancel sdk Init Timer");
             }
             if (resultCode == 1) {
-                k.a(Log.ERROR, "--ZennoRioPresenter", new Object[]{"sdk init success !!"});
+                k.a(Log.ERROR, "--ZennoRioPresenter", "sdk init success !!");
 
                 // obtain the SDK instance
                 StringUtils.getSplash();
 
                 String oaid = callback.presenter.oaidProvider.getOaid();
-                k.a(Log.DEBUG, "--ZennoRioPresenter", new Object[]{"--oaid="});
+                k.a(Log.DEBUG, "--ZennoRioPresenter", "--oaid=");
 
                 // Stores an empty string under "oaid", not the value read above.
                 s.c("device_info").a("oaid", "");
@@ -62,13 +62,13 @@ public class SdkInitTask implements Runnable {
                 callback.presenter.fetchUserInfo(callback.activity, oaid);
                 callback.presenter.listener.setProgressVisible(true);
             } else if (resultCode == 2) {
-                k.a(Log.ERROR, "--ZennoRioPresenter", new Object[]{"sdk init fail !!"});
+                k.a(Log.ERROR, "--ZennoRioPresenter", "sdk init fail !!");
                 // A failed init still goes on through the timer path, so the user-info fetch is
                 // tried either way.
                 callback.presenter.initSdk(callback.activity);
             }
         } else if (i == 2 && resultCode == 1) {
-            k.a(Log.DEBUG, "--ZennoRioPresenter", new Object[]{"--sdk login success"});
+            k.a(Log.DEBUG, "--ZennoRioPresenter", "--sdk login success");
             ZennoRioModel model = callback.presenter.tag;
             HmcpVideoView videoView = callback.videoView;
             // The login info is wrapped as the JSON object {"loginInfo": ...} before it is handed
@@ -76,7 +76,7 @@ public class SdkInitTask implements Runnable {
             HashMap<String, String> map = new HashMap<>();
             map.put("loginInfo", loginInfo);
             String json = JSON.toJSONString(map);
-            k.a(Log.DEBUG, "--ZennoRioModel", new Object[]{"loginInfo="});
+            k.a(Log.DEBUG, "--ZennoRioModel", "loginInfo=");
             model.login(videoView, json);
         }
     }

@@ -181,15 +181,15 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         String accessId = UserManager.Holder.INSTANCE.getAccessKeyId();
         String channelId = MicroApp.instance.gameId;
         SaasInitHandler initHandler = new SaasInitHandler(model, callback);
-        k.a(Log.DEBUG, "SaasManager", new Object[]{"--accessId--" + accessId});
+        k.a(Log.DEBUG, "SaasManager", "--accessId--" + accessId);
         HmcpManager hmcpManager = HmcpManager.getInstance();
         // The auth URL is a constant, so this branch always runs; the else branch cannot be
         // reached.
         if (!c.b.a.b.a_2.a((CharSequence) "https://saas-rel.haimawan.com/s/rest/api")) {
-            k.a(Log.DEBUG, "SaasManager", new Object[]{"--SAAS_AUTH_URL--https://saas-rel.haimawan.com/s/rest/api"});
+            k.a(Log.DEBUG, "SaasManager", "--SAAS_AUTH_URL--https://saas-rel.haimawan.com/s/rest/api");
             // If the manager already has an auth URL, it is not set again.
             if (!c.b.a.b.a_2.a((CharSequence) hmcpManager.getHmcpSaasAuthUrl())) {
-                k.a(Log.DEBUG, "SaasManager", new Object[]{"--getHmcpSaasAuthUrl--" + hmcpManager.getHmcpSaasAuthUrl()});
+                k.a(Log.DEBUG, "SaasManager", "--getHmcpSaasAuthUrl--" + hmcpManager.getHmcpSaasAuthUrl());
                 serviceUrlReady = true;
             } else {
                 Bundle bundle = new Bundle();
@@ -198,14 +198,14 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
                 bundle.putString(HmcpManager.BUNDLE_ACCESS_URL, "");
                 bundle.putString(HmcpManager.BUNDLE_COUNTLY_URL, "");
                 if (!hmcpManager.setServiceUrl(bundle)) {
-                    k.a(Log.DEBUG, "SaasManager", new Object[]{"--setServiceUrl is failed--"});
+                    k.a(Log.DEBUG, "SaasManager", "--setServiceUrl is failed--");
                 } else {
-                    k.a(Log.DEBUG, "SaasManager", new Object[]{"--setServiceUrl is success--"});
+                    k.a(Log.DEBUG, "SaasManager", "--setServiceUrl is success--");
                     serviceUrlReady = true;
                 }
             }
         } else {
-            k.a(Log.DEBUG, "SaasManager", new Object[]{"--\u4e0d\u9700\u8981\u8bbe\u7f6esaas\u7684\u4ee3\u7406\u5730\u5740--"});
+            k.a(Log.DEBUG, "SaasManager", "--\u4e0d\u9700\u8981\u8bbe\u7f6esaas\u7684\u4ee3\u7406\u5730\u5740--");
             serviceUrlReady = true;
         }
         // Without a service URL, init is never called, and the error goes through the same handler
@@ -225,7 +225,7 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         // A value of 1 means game protection is on, which blocks entry and shows progress state 2;
         // a missing userInfo counts as 0.
         int isGameDefend = UserManager.Holder.INSTANCE.userInfo == null ? 0 : UserManager.Holder.INSTANCE.userInfo.getIsGameDefend();
-        k.a(new Object[]{"--isGameDefend: " + isGameDefend});
+        k.a("--isGameDefend: " + isGameDefend);
         if (isGameDefend == 1) {
             listener.showProgress(2);
             return;

@@ -147,7 +147,7 @@ public class MicroApp extends Application {
       }
     }
 
-    Logger.d(new Object[]{"--isDownloadComplete=" + resourceDownloaded});
+    Logger.d("--isDownloadComplete=" + resourceDownloaded);
 
     return resourceDownloaded;
   }

@@ -48,7 +48,7 @@ public class Logger {
         log(Log.DEBUG, config.tag, msg);
     }
 
-    public static void d(Object[] msgs) {
+    public static void d(Object... msgs) {
         log(Log.DEBUG, config.tag, join(msgs));
     }
 
@@ -56,7 +56,7 @@ public class Logger {
         log(Log.ERROR, config.tag, msg);
     }
 
-    public static void i(int priority, String tag, Object[] msgs) {
+    public static void i(int priority, String tag, Object... msgs) {
         log(priority, tag, join(msgs));
     }
 

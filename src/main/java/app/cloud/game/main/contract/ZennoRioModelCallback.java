@@ -23,7 +23,7 @@ public class ZennoRioModelCallback {
     }
 
     public void onEnterGameTimeout() {
-        k.a(Log.ERROR, "--ZennoRioModel", new Object[]{"--enter game timeout"});
+        k.a(Log.ERROR, "--ZennoRioModel", "--enter game timeout");
         if (presenter.hasNoListener()) return;
         presenter.listener.setRetryEnabled(false);
     }

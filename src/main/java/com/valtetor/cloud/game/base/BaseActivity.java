@@ -63,7 +63,7 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
       LoadingDialog dialog = loadingDialog;
       dialog.message = msg;
       if (dialog.messageText != null) {
-        Logger.d(new Object[]{"--loadingMsg:" + dialog.message});
+        Logger.d("--loadingMsg:" + dialog.message);
         if (!StringUtils.isEmpty(dialog.message)) {
           // several messages separated by "|" are rotated by a timer
           if (dialog.message.contains("|")) {
@@ -123,11 +123,11 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
 
     getIntent().getExtras();
 
-    Logger.i(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--activity onCreate"});
+    Logger.i(Log.DEBUG, "--ZennoRioActivity", "--activity onCreate");
     // An instance relaunched with BROUGHT_TO_FRONT finishes itself, yet the service binding and
     // permission request below still run for it.
     if ((mcgContext.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-      Logger.i(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--重复调用onCreate"});
+      Logger.i(Log.DEBUG, "--ZennoRioActivity", "--重复调用onCreate");
       mcgContext.finish();
     } else {
       mcgContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -164,7 +164,7 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
     mcgContext.bindService(intent, mcgContext.mServiceConnection, BIND_AUTO_CREATE);
     mcgContext.startService(intent);
 
-    Logger.i(Log.DEBUG, "--ZennoRioActivity", new Object[]{"--checkAppPermission"});
+    Logger.i(Log.DEBUG, "--ZennoRioActivity", "--checkAppPermission");
     String[] permissions = {"PHONE", "STORAGE"};
     PermissionRequest prm = new PermissionRequest(permissions);
     prm.rationaleHandler = new RationaleHandler(mcgContext);

@@ -106,7 +106,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void showZennoRioFirstFrame() {
-        k.a(Log.DEBUG, TAG, new Object[]{"--onShowGameFirstFrame"});
+        k.a(Log.DEBUG, TAG, "--onShowGameFirstFrame");
         // 关闭加载动画
         if (loadingImage != null) {
             loadingImage.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         String cid = MicroApp.instance.channelId;
         if (!TextUtils.isEmpty(cid)) {
             cidLayout.setVisibility(View.VISIBLE);
-            cidText.setText(c.b.a.b.a_2.a(R.string.info_cid, new Object[]{cid}));
+            cidText.setText(c.b.a.b.a_2.a(R.string.info_cid, cid));
         }
 
         // 延时开始下载
@@ -145,7 +145,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @f.a_2(tag = "cloud_game_latency")
     public void receiveZennoRioLatency(long delay) {
-        latencyText.setText(c.b.a.b.a_2.a(R.string.info_latency, new Object[]{Long.valueOf(delay)}));
+        latencyText.setText(c.b.a.b.a_2.a(R.string.info_latency, Long.valueOf(delay)));
 
         // 未下载完成时上报延迟数据
         if (!MicroApp.instance.isDownloadComplete()) {
@@ -168,7 +168,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
         // 根据pingDelay设置下载速度
         if (mIsForeground) {
-            k.a(Log.DEBUG, TAG, new Object[]{"--is Foreground--lastStatus==" + lastStatus});
+            k.a(Log.DEBUG, TAG, "--is Foreground--lastStatus==" + lastStatus);
             if (mService != null) {
                 // lastStatus is "1" after a foreground tick and "2" after a background tick. The
                 // first foreground tick after coming back from the background restores the initial
@@ -183,7 +183,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 lastStatus = "1";
             }
         } else {
-            k.a(Log.DEBUG, TAG, new Object[]{"--is Background--"});
+            k.a(Log.DEBUG, TAG, "--is Background--");
             // This is set even without a bound service, so the speed is reset on the first
             // foreground tick after the service connects.
             lastStatus = "2";
@@ -195,7 +195,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void updateZennoRioVideoInfo(int bitrate) {
-        peakBitRateText.setText(c.b.a.b.a_2.a(R.string.info_peak_bit_rate, new Object[]{Integer.valueOf(bitrate)}));
+        peakBitRateText.setText(c.b.a.b.a_2.a(R.string.info_peak_bit_rate, Integer.valueOf(bitrate)));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         // Every dialog in this class is shown only when a top activity exists. Otherwise the call
         // ends after dismissing the existing dialogs.
         if (DialogManager.getTopZennoRioActivity() != null) {
@@ -247,7 +247,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             Dialog dialog = new InstallSuccessDialog(DialogManager.getTopZennoRioActivity(), inGame, listener);
             dialog.show();
@@ -264,7 +264,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             new UpdateFailDialog(DialogManager.getTopZennoRioActivity(), msg, listener).show();
         }
@@ -283,7 +283,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             NetUnavailableDialog dialog = new NetUnavailableDialogImpl(DialogManager.getTopZennoRioActivity(), listener);
             dialog.show();
@@ -300,7 +300,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             ContinueGameDialog dialog = new ContinueGameDialogImpl(DialogManager.getTopZennoRioActivity(), listener);
             dialog.show();
@@ -311,8 +311,8 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     @f.a_2(tag = "download_speed")
     public void receiveDownloadSpeed(long speed) {
         String formatSpeed = c.b.a.b.a_2.a(speed);
-        k.a(Log.DEBUG, TAG, new Object[]{"--receiveDownloadSpeed--" + formatSpeed});
-        downloadSpeedText.setText(c.b.a.b.a_2.a(R.string.info_download_speed, new Object[]{formatSpeed}));
+        k.a(Log.DEBUG, TAG, "--receiveDownloadSpeed--" + formatSpeed);
+        downloadSpeedText.setText(c.b.a.b.a_2.a(R.string.info_download_speed, formatSpeed));
 
         // 上报下载速度
         ReportManager reportManager = presenter.reportManager;
@@ -347,7 +347,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             EventReporter.reportEvent(1018);
             DialogManager.showInstallDialog(new RetryDialogListener(this));
         } else {
-            downloadBtn.setText(c.b.a.b.a_2.a(R.string.text_downloading, new Object[]{progress + "%"}));
+            downloadBtn.setText(c.b.a.b.a_2.a(R.string.text_downloading, progress + "%"));
             downloadBtn.setBackgroundResource(R.mipmap.img_download_low);
         }
     }
@@ -362,7 +362,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             DialogManager.showForceDownloadDialog();
         } else {
             DialogManager.dismissAll();
-            k.a(new Object[]{"--activity="});
+            k.a("--activity=");
             if (DialogManager.getTopZennoRioActivity() != null) {
                 EventReporter.reportEvent(1007);
                 ForceDownloadDialog dialog = new ForceDownloadDialog(DialogManager.getTopZennoRioActivity(), progress);
@@ -389,7 +389,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @f.a_2(tag = "net_state_pool")
     public void receiveNetStatePool() {
-        k.a(Log.DEBUG, TAG, new Object[]{"--receiveNetStatePool"});
+        k.a(Log.DEBUG, TAG, "--receiveNetStatePool");
         presenter.stopTimer();
         if (videoView != null) {
             videoView.release();
@@ -414,7 +414,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
             builder.title = c.b.a.b.a_2.a(R.string.dialog_title_abnormal);
@@ -422,7 +422,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             args[0] = cid;
             args[1] = UserManager.Holder.INSTANCE.getUserId();
             String date = new SimpleDateFormat("MM/dd HH:mm").format(new Date());
-            k.a(new Object[]{"--getFormatDate:" + date});
+            k.a("--getFormatDate:" + date);
             args[2] = date;
             builder.message = c.b.a.b.a_2.a(R.string.dialog_msg_abnormal, args);
             builder.rightText = c.b.a.b.a_2.a(R.string.update);
@@ -441,7 +441,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     @f.a_2(tag = "no_disk_space")
     public void showNoDiskSpaceDialog() {
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             double ratio = UserManager.Holder.INSTANCE.getSpaceRatio();
             double gameSize = UserManager.Holder.INSTANCE.getGameSize();
@@ -484,9 +484,9 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 } else {
                     sizeText = format.format((double) needSize / 1073741824.0) + "GB";
                 }
-                k.a(new Object[]{"--formatSize=" + sizeText});
+                k.a("--formatSize=" + sizeText);
             }
-            builder.message = c.b.a.b.a_2.a(R.string.dialog_msg_clear_space, new Object[]{sizeText});
+            builder.message = c.b.a.b.a_2.a(R.string.dialog_msg_clear_space, sizeText);
             builder.rightText = btnText;
             // The listener receives the exit flag chosen above, so the same button either exits or
             // continues.
@@ -566,10 +566,10 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             }
         };
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
-            builder.title = c.b.a.b.a_2.a(R.string.dialog_title_queue, new Object[]{Integer.valueOf(posInQueue)});
+            builder.title = c.b.a.b.a_2.a(R.string.dialog_title_queue, Integer.valueOf(posInQueue));
             builder.message = c.b.a.b.a_2.a(R.string.dialog_msg_queue);
             builder.rightText = c.b.a.b.a_2.a(R.string.update_client);
             builder.rightListener = listener;
@@ -582,7 +582,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     @Override
     public void showMessage(String msg) {
         DialogManager.dismissAll();
-        k.a(new Object[]{"--activity="});
+        k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             new UpdateDialog(DialogManager.getTopZennoRioActivity(), msg).show();
         }
@@ -634,7 +634,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 bundle.putBoolean("isShowTime", true);
                 bundle.putInt("streamType", 1);
                 bundle.putInt("playTime", playTimeValue);
-                k.a(Log.DEBUG, "--ZennoRioModel", new Object[]{"--play 参数 " + bundle.toString()});
+                k.a(Log.DEBUG, "--ZennoRioModel", "--play 参数 " + bundle.toString());
                 videoView.play(bundle);
             }
         } else {
@@ -714,7 +714,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        k.a(Log.DEBUG, TAG, new Object[]{"onActivityResult-requestCode=" + requestCode + ", resultCode=" + resultCode});
+        k.a(Log.DEBUG, TAG, "onActivityResult-requestCode=" + requestCode + ", resultCode=" + resultCode);
 
         // Request code 100 resumes the download as a normal start, not an on-start one.
         if (requestCode == 100) {
@@ -724,7 +724,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onStart() {
-        k.a(Log.DEBUG, TAG, new Object[]{"--activity onStart"});
+        k.a(Log.DEBUG, TAG, "--activity onStart");
         // The video view receives each lifecycle event before the superclass does.
         if (videoView != null) {
             videoView.onStart();
@@ -738,7 +738,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onRestart() {
-        k.a(Log.DEBUG, TAG, new Object[]{"--activity onRestart"});
+        k.a(Log.DEBUG, TAG, "--activity onRestart");
         if (videoView != null) {
             videoView.onRestart(-1);
         }
@@ -757,7 +757,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onPause() {
-        k.a(Log.DEBUG, TAG, new Object[]{"--activity onPause"});
+        k.a(Log.DEBUG, TAG, "--activity onPause");
         if (videoView != null) {
             videoView.onPause();
         }
@@ -769,7 +769,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onStop() {
-        k.a(Log.DEBUG, TAG, new Object[]{"--activity onStop"});
+        k.a(Log.DEBUG, TAG, "--activity onStop");
         if (videoView != null) {
             videoView.onStop();
         }
@@ -781,7 +781,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void onDestroy() {
-        k.a(Log.DEBUG, TAG, new Object[]{"--activity onDestroy"});
+        k.a(Log.DEBUG, TAG, "--activity onDestroy");
         // The channel id is cleared so the CID row is not shown for a later session.
         MicroApp.instance.channelId = "";
         if (videoView != null) {
@@ -808,7 +808,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 DialogManager.showExitDialog();
             } else {
                 DialogManager.dismissAll();
-                k.a(new Object[]{"--activity="});
+                k.a("--activity=");
                 if (DialogManager.getTopZennoRioActivity() != null) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
                     builder.title = c.b.a.b.a_2.a(R.string.dialog_title_install);
@@ -833,7 +833,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 }
             };
             DialogManager.dismissAll();
-            k.a(new Object[]{"--activity="});
+            k.a("--activity=");
             if (DialogManager.getTopZennoRioActivity() != null) {
                 ExitDialog dialog = new ExitConfirmDialog(DialogManager.getTopZennoRioActivity(), listener);
                 dialog.show();
@@ -850,7 +850,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     public void startDownload(boolean isOnStart) {
         // An installed game never starts a download, whatever isOnStart is.
         if (MicroApp.instance.isGameAppEnabled()) {
-            k.a(Log.DEBUG, TAG, new Object[]{"--is Installed, not start download"});
+            k.a(Log.DEBUG, TAG, "--is Installed, not start download");
             return;
         }
         // With no bound service this call does nothing, so a start issued before the connection is
@@ -867,7 +867,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             // The service is available only from here on. Disconnection leaves the old reference
             // in place.
             mService = localBinder.getService();
-            k.a(Log.DEBUG, TAG, new Object[]{"--onServiceConnected"});
+            k.a(Log.DEBUG, TAG, "--onServiceConnected");
         }
 
         @Override

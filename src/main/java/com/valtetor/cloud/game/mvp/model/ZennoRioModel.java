@@ -68,6 +68,6 @@ public class ZennoRioModel implements Tagged, SaasListener {
      * SDK init failed; the model itself only logs it, SaasInitHandler reports it.
      */
     public void onError(String message) {
-        k.a(Log.ERROR, "--ZennoRioModel", new Object[]{"--saas init error: " + message});
+        k.a(Log.ERROR, "--ZennoRioModel", "--saas init error: " + message);
     }
 }

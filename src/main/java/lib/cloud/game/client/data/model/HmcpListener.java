@@ -36,7 +36,7 @@ public class HmcpListener implements HmcpPlayerListener {
 
     @Override
     public void onPlayStatus(int status, long value, String data) {
-        k.a(Log.DEBUG, "--ZennoRioModel", new Object[]{"--onPlayStatus " + status + " value " + value});
+        k.a(Log.DEBUG, "--ZennoRioModel", "--onPlayStatus " + status + " value " + value);
         ZennoRioPresenter presenter = model.presenter;
         switch (status) {
             case STATUS_FIRST_FRAME:
@@ -74,7 +74,7 @@ public class HmcpListener implements HmcpPlayerListener {
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        k.a(Log.ERROR, "--ZennoRioModel", new Object[]{"--onError " + errorCode + " " + errorMessage});
+        k.a(Log.ERROR, "--ZennoRioModel", "--onError " + errorCode + " " + errorMessage);
         MicroApp.instance.isPlaying = false;
         callback.onAction(errorCode);
     }
