@@ -1,7 +1,6 @@
 package app.install;
 
 import c.b.a.b.k;
-import c.b.a.b.o;
 import c.b.a.b.p;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
@@ -17,6 +16,6 @@ public class InstallRationaleCallback implements p.b_2 {
     @Override
     public void a(UtilsTransActivity activity, p.b_2.a_2 shouldRequest) {
         k.a("--rationale--");
-        ((o) shouldRequest).a(true);
+        shouldRequest.a(true);
     }
 }

@@ -28,7 +28,6 @@ public class DownloadCompleteTask extends TimerTask {
     @Override
     public void run() {
         EventReporter.reportEvent(1016);
-        MCGDownloadService service = this.service;
         String packageName = b.m.a_2.b_2.a().getPackageName();
         String appName = "";
         // If the package name is empty the label lookup is skipped and the notification title

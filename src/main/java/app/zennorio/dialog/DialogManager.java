@@ -139,7 +139,7 @@ public class DialogManager {
         float offset;
         // The condition compares two equal literals, so the BOTTOM branch with a 42 offset is the
         // one that runs.
-        if (a_2.a((CharSequence) "landscape", (CharSequence) "landscape")) {
+        if (a_2.a("landscape", "landscape")) {
             wl.gravity = Gravity.BOTTOM;
             offset = 42f;
         } else {
@@ -189,7 +189,7 @@ public class DialogManager {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wl= window.getAttributes();
         float offset;
-        if (a_2.a((CharSequence) "landscape", (CharSequence) "landscape")) {
+        if (a_2.a("landscape", "landscape")) {
             wl.gravity = Gravity.BOTTOM;
             offset = 42f;
         } else {

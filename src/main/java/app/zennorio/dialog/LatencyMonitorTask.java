@@ -22,7 +22,7 @@ public class LatencyMonitorTask extends TimerTask {
         } else {
             long latency = this.monitor.videoView.getVideoLatency();
             c.b.a.b.k.a("--latency::" + latency);
-            c.b.a.b.f.b_2.a.a("cloud_game_latency", (Long) latency);
+            c.b.a.b.f.b_2.a.a("cloud_game_latency", latency);
             // The count only grows when both this sample and the last are above 1000; one normal
             // sample resets it to 0.
             if (latency > 1000 && this.monitor.lastLatency > 1000) {

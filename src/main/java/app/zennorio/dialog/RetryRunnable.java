@@ -1,7 +1,6 @@
 package app.zennorio.dialog;
 
 import app.cloud.game.presenter.ZennoRioPresenter;
-import app.download.view.DownloadView;
 
 /**
  * Calls the callback to retry; the third run resets the counter to zero and hides progress.
@@ -22,10 +21,9 @@ public class RetryRunnable implements Runnable {
         // after two retries the counter is reset and the progress is hidden
         if (owner.count >= 2) {
             owner.count = 0;
-            ((DownloadView) ((ZennoRioPresenter.RetryHandler) callback).presenter.listener).hideProgress();
+            ((ZennoRioPresenter.RetryHandler) callback).presenter.listener.hideProgress();
         } else {
-            RetryManager counter = owner;
-            counter.count++;
+            owner.count++;
             callback.retry();
         }
     }

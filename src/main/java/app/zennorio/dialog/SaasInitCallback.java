@@ -28,7 +28,6 @@ public final class SaasInitCallback implements OnInitCallBackListener {
     @Override
     public void success() {
         k.a(Log.DEBUG, "SaasManager", "--saas init success--");
-        SaasListener listener = this.listener;
         if (listener != null){
             ZennoRioModel model = (ZennoRioModel) listener;
             k.a(Log.DEBUG, "--ZennoRioModel", "初始化 SDK 成功");
@@ -53,7 +52,6 @@ public final class SaasInitCallback implements OnInitCallBackListener {
     public void fail(String message) {
         // Failure forwards the SDK message unchanged to the model's onError.
         k.a(Log.DEBUG, "SaasManager", "--saas init failed--");
-        SaasListener listener = this.listener;
         if (listener != null){
             ((ZennoRioModel)listener).onError(message);
         }

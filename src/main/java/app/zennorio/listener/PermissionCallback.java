@@ -64,11 +64,11 @@ public class PermissionCallback implements p.a_2 {
             return;
         DialogManager.dismissAll();
         if (this.activity.coverImage != null) {
-            o.a((Object) this.activity,
+            o.a(this.activity,
                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
             j requestManager = c.c.a.c_2.b(this.activity).g.a(this.activity);
             // The splash image variant depends on the a_2.f() flag.
-            requestManager.a(Integer.valueOf(c.b.a.b.a_2.f() ? R.mipmap.img_splash_all : R.mipmap.img_splash)).a(this.activity.coverImage);
+            requestManager.a(c.b.a.b.a_2.f() ? R.mipmap.img_splash_all : R.mipmap.img_splash).a(this.activity.coverImage);
         }
         ZennoRioPresenter presenter = this.activity.presenter;
         HmcpVideoView videoView = this.activity.videoView;

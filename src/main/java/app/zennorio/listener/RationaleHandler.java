@@ -3,7 +3,6 @@ package app.zennorio.listener;
 import android.util.Log;
 
 import c.b.a.b.k;
-import c.b.a.b.o;
 import c.b.a.b.p;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
@@ -21,7 +20,7 @@ public class RationaleHandler implements p.b_2 {
     @Override
     public void a(UtilsTransActivity activity, p.b_2.a_2 permissionRequest) {
         k.a(Log.DEBUG, "--ZennoRioActivity", "--rationale--");
-        ((o) permissionRequest).a(true);
+        permissionRequest.a(true);
     }
 
 }

@@ -32,8 +32,7 @@ public class SdkInitTask implements Runnable {
 
     @Override
     public void run() {
-        int i = action;
-        if (i == 1) {
+        if (action == 1) {
             // The fallback timer has already fired and taken over, so this late result is dropped.
             if (callback.presenter.sdkInited) {
                 k.a(Log.ERROR, "--ZennoRioPresenter", "5s sdk un init complete!!");
@@ -67,7 +66,7 @@ public class SdkInitTask implements Runnable {
                 // tried either way.
                 callback.presenter.initSdk(callback.activity);
             }
-        } else if (i == 2 && resultCode == 1) {
+        } else if (action == 2 && resultCode == 1) {
             k.a(Log.DEBUG, "--ZennoRioPresenter", "--sdk login success");
             ZennoRioModel model = callback.presenter.tag;
             HmcpVideoView videoView = callback.videoView;

@@ -161,7 +161,6 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
     }
 
     public void initHmcp(Context context) {
-        ZennoRioModel model = tag;
         // Failure only schedules a retry after 3 s; on success nothing happens here because the
         // init handler carries on.
         DefaultCallback callback = new DefaultCallback() {
@@ -180,7 +179,7 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         Constants.IS_DEBUG = false;
         String accessId = UserManager.Holder.INSTANCE.getAccessKeyId();
         String channelId = MicroApp.instance.gameId;
-        SaasInitHandler initHandler = new SaasInitHandler(model, callback);
+        SaasInitHandler initHandler = new SaasInitHandler(tag, callback);
         k.a(Log.DEBUG, "SaasManager", "--accessId--" + accessId);
         HmcpManager hmcpManager = HmcpManager.getInstance();
         // The auth URL is a constant, so this branch always runs; the else branch cannot be
@@ -213,11 +212,10 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         if (!serviceUrlReady) {
             initHandler.onError("\u8bbe\u7f6esaas\u4ee3\u7406\u5730\u5740\u5931\u8d25");
         } else {
-            HmcpManager manager = HmcpManager.getInstance();
             Bundle bundle = new Bundle();
             bundle.putString(HmcpManager.ACCESS_KEY_ID, accessId);
             bundle.putString(HmcpManager.CHANNEL_ID, channelId);
-            manager.init(bundle, context, new SaasInitCallback(initHandler));
+            hmcpManager.init(bundle, context, new SaasInitCallback(initHandler));
         }
     }
 

@@ -43,7 +43,7 @@ public class MicroApp extends Application {
     ApiClient.getInstance().init(this);
 
     // Startup deliberately fails with a NullPointerException when no splash screen is available.
-    SplashScreen splashInstance = (SplashScreen) StringUtils.getSplash();
+    SplashScreen splashInstance = StringUtils.getSplash();
     if (splashInstance == null) {
       throw new NullPointerException();
     }

@@ -1,6 +1,5 @@
 package com.valtetor.cloud.game.base;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -257,8 +256,7 @@ public abstract class BaseActivity<P extends RequestHolder> extends AppCompatAct
 
   @Override
   public void onFinish() {
-    ProgressDialog dialog = loadingDialog;
-    if(dialog != null && dialog.isShowing()) {
+    if(loadingDialog != null && loadingDialog.isShowing()) {
       loadingDialog.dismiss();
     }
   }

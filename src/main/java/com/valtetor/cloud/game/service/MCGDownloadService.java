@@ -66,20 +66,15 @@ public class MCGDownloadService extends Service {
         // A null user info gives 0 for every setting below.
         downloadDelay = userInfo == null ? 0L : userInfo.getDownloadDelay();
 
-        userInfo = UserManager.Holder.INSTANCE.userInfo;
         // Settings are in KB and stored in bytes, e.g. 200 becomes 204800.
         initSpeed = (userInfo == null ? 0L : userInfo.getDownloadInitSpeed()) * 1024L;
 
-        userInfo = UserManager.Holder.INSTANCE.userInfo;
         minSpeed = (userInfo == null ? 0L : userInfo.getDownloadMinSpeed()) * 1024L;
 
-        userInfo = UserManager.Holder.INSTANCE.userInfo;
         addSpeed = (userInfo == null ? 0L : userInfo.getDownloadAddSpeed()) * 1024L;
 
-        userInfo = UserManager.Holder.INSTANCE.userInfo;
         subSpeed = (userInfo == null ? 0L : userInfo.getDownloadSubSpeed()) * 1024L;
 
-        userInfo = UserManager.Holder.INSTANCE.userInfo;
         maxSpeed = (userInfo == null ? 0L : userInfo.getDownloadMaxSpeed()) * 1024L;
 
         // The speed starts at initSpeed; a reset then sets it to 0 and the limit to 0, but only

@@ -43,7 +43,6 @@ import app.zennorio.dialog.LatencyMonitor;
 import app.zennorio.dialog.NetUnavailableDialogImpl;
 import app.zennorio.dialog.ObservableList;
 import app.zennorio.listener.RetryDialogListener;
-import com.valtetor.cloud.game.mvp.model.ZennoRioModel;
 import com.valtetor.cloud.game.mvp.model.LatencyClearListener;
 import com.valtetor.cloud.game.mvp.model.ReportManager;
 import com.valtetor.cloud.game.mvp.model.SpeedClearListener;
@@ -145,7 +144,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @f.a_2(tag = "cloud_game_latency")
     public void receiveZennoRioLatency(long delay) {
-        latencyText.setText(c.b.a.b.a_2.a(R.string.info_latency, Long.valueOf(delay)));
+        latencyText.setText(c.b.a.b.a_2.a(R.string.info_latency, delay));
 
         // 未下载完成时上报延迟数据
         if (!MicroApp.instance.isDownloadComplete()) {
@@ -195,7 +194,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void updateZennoRioVideoInfo(int bitrate) {
-        peakBitRateText.setText(c.b.a.b.a_2.a(R.string.info_peak_bit_rate, Integer.valueOf(bitrate)));
+        peakBitRateText.setText(c.b.a.b.a_2.a(R.string.info_peak_bit_rate, bitrate));
     }
 
     @Override
@@ -204,13 +203,13 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
             @Override
             public void onRightClick() {
                 ZennoRioPresenter gamePresenter = presenter;
-                int erroCode = gamePresenter.errorCode;
+                int errorCode = gamePresenter.errorCode;
                 // Only codes 1001 (re-fetch user info) and 1002 (re-init the SDK) retry anything.
                 // Any other code makes retry do nothing.
-                if (erroCode == 1001) {
+                if (errorCode == 1001) {
                     MicroApp app = MicroApp.instance;
                     gamePresenter.fetchUserInfo(app, app.gameId);
-                } else if (erroCode == 1002) {
+                } else if (errorCode == 1002) {
                     gamePresenter.initHmcp(MicroApp.instance);
                 }
             }
@@ -499,7 +498,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
 
     @Override
     public void showNoNetDialog() {
-        ((ZennoRioModel) presenter.tag).netUnavailable = true;
+        presenter.tag.netUnavailable = true;
         if (videoView != null) {
             videoView.release();
         }
@@ -569,7 +568,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(DialogManager.getTopZennoRioActivity());
-            builder.title = c.b.a.b.a_2.a(R.string.dialog_title_queue, Integer.valueOf(posInQueue));
+            builder.title = c.b.a.b.a_2.a(R.string.dialog_title_queue, posInQueue);
             builder.message = c.b.a.b.a_2.a(R.string.dialog_msg_queue);
             builder.rightText = c.b.a.b.a_2.a(R.string.update_client);
             builder.rightListener = listener;
@@ -598,7 +597,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 info.userId = UserManager.Holder.INSTANCE.getUserId();
                 info.userToken = UserManager.Holder.INSTANCE.getUserToken();
                 videoView.setUserInfo(info);
-                videoView.setConfigInfo(((ZennoRioModel) presenter.tag).getConfigInfo());
+                videoView.setConfigInfo(presenter.tag.getConfigInfo());
                 String userId = UserManager.Holder.INSTANCE.getUserId();
                 String userToken = UserManager.Holder.INSTANCE.getUserToken();
                 String accessKeyId = UserManager.Holder.INSTANCE.getAccessKeyId();
@@ -613,13 +612,12 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
                 // The long play time is clamped to fit the int bundle field. For example,
                 // 3,000,000,000 becomes 2147483647. Values below that pass through unchanged.
                 int playTimeValue = playTime >= Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) playTime;
-                com.valtetor.cloud.game.mvp.model.entity.UserInfo channelInfo = UserManager.Holder.INSTANCE.userInfo;
-                if (channelInfo != null) {
-                    appChannel = channelInfo.getAppChannelId();
+                if (userInfo != null) {
+                    appChannel = userInfo.getAppChannelId();
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("orientation",
-                        c.b.a.b.a_2.a((CharSequence) "landscape", (CharSequence) "landscape")
+                        c.b.a.b.a_2.a("landscape", "landscape")
                         ? ScreenOrientation.LANDSCAPE : ScreenOrientation.PORTRAIT);
                 bundle.putInt("appId", 0);
                 // The channel is added only when the helper check fails on it. Otherwise the key
@@ -653,10 +651,10 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     public final void showLoading() {
         if (loadingImage != null) {
             loadingImage.setVisibility(View.VISIBLE);
-            o.a((Object) this,
+            o.a(this,
                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
             j requestManager = c.c.a.c_2.b(this).g.a(this);
-            requestManager.a(Integer.valueOf(c.b.a.b.a_2.f() ? R.mipmap.img_loading_bg_all : R.mipmap.img_loading_bg)).a(loadingImage);
+            requestManager.a(c.b.a.b.a_2.f() ? R.mipmap.img_loading_bg_all : R.mipmap.img_loading_bg).a(loadingImage);
         }
     }
 
@@ -680,7 +678,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
         animator.start();
 
         // 显示欢迎词
-        if (presenter != null && ((ZennoRioModel) presenter.tag).showWaitMsg) {
+        if (presenter != null && presenter.tag.showWaitMsg) {
             com.valtetor.cloud.game.mvp.model.entity.UserInfo userInfo = UserManager.Holder.INSTANCE.userInfo;
             onResult(userInfo == null ? "" : userInfo.getWaitShowMsg());
         }
