@@ -10,9 +10,9 @@ public interface DownloadView extends Listener {
     void setProgressVisible(boolean visible);
 
     /**
-     * 隐藏进度条
+     * 显示网络不稳定对话框
      */
-    void hideProgress();
+    void showNetUnavailableDialog();
 
     /**
      * Takes a value already computed by the caller; the interface itself sets no range on it.
@@ -21,7 +21,7 @@ public interface DownloadView extends Listener {
 
     void showError(String error);
 
-    void setRetryEnabled(boolean enabled);
+    void playOrDownload(boolean play);
 
     /**
      * 显示出错重试提示
@@ -31,18 +31,17 @@ public interface DownloadView extends Listener {
     /**
      * 显示排队弹层
      */
-    void showSpeed(int value);
+    void showQueueDialog(int position);
 
     /**
-     * 显示普通提示
+     * 显示客户端更新进度对话框
      */
-    void showMessage(String message);
+    void showUpdateDialog(String path);
 
     /**
-     * Pairs with setRetryEnabled so the view can offer cancel while downloading and retry after a
-     * failure.
+     * 显示试玩结束、游戏已下载完成的对话框
      */
-    void setCancelEnabled(boolean enabled);
+    void showTrialOverDialog(boolean inGame);
 
     /**
      * 更新视频信息（码率）
@@ -62,7 +61,7 @@ public interface DownloadView extends Listener {
     /**
      * 显示继续游戏引导
      */
-    void startDownload();
+    void showContinueGameGuide();
 
     /**
      * 显示安装APK对话框

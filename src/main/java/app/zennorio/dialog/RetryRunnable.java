@@ -3,7 +3,8 @@ package app.zennorio.dialog;
 import app.cloud.game.presenter.ZennoRioPresenter;
 
 /**
- * Calls the callback to retry; the third run resets the counter to zero and hides progress.
+ * Calls the callback to retry; the third run resets the counter to zero and shows the
+ * network-unavailable dialog.
  */
 public class RetryRunnable implements Runnable {
 
@@ -18,10 +19,10 @@ public class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        // after two retries the counter is reset and the progress is hidden
+        // after two retries the counter is reset and the network-unavailable dialog is shown
         if (owner.count >= 2) {
             owner.count = 0;
-            ((ZennoRioPresenter.RetryHandler) callback).presenter.listener.hideProgress();
+            ((ZennoRioPresenter.RetryHandler) callback).presenter.listener.showNetUnavailableDialog();
         } else {
             owner.count++;
             callback.retry();

@@ -149,7 +149,7 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
         };
 
         DownloadManager manager = new DownloadManager(request, null);
-        listener.showMessage(dstFile.getAbsolutePath());
+        listener.showUpdateDialog(dstFile.getAbsolutePath());
         manager.executor.execute(new DownloadTask(manager));
     }
 
@@ -293,14 +293,14 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
                         // The downloaded branch checks the installed counter, and the installed
                         // branch checks the downloaded counter.
                         if (installedShowGuideCount < 3) {
-                            listener.startDownload();
+                            listener.showContinueGameGuide();
                             return;
                         }
                     }
 
                     if (isInstalled) {
                         if (downloadedShowGuideCount < 3) {
-                            listener.startDownload();
+                            listener.showContinueGameGuide();
                             return;
                         }
                     }
@@ -323,13 +323,13 @@ public class ZennoRioPresenter extends RequestHolder<DownloadView, ZennoRioModel
 
     /**
      * The parameter hides the field of the same name: the parameter chooses the branch, while the
-     * field decides whether cancel is enabled.
+     * field decides whether the trial-over dialog offers to enter the game.
      */
     public final void notifyPlayState(boolean isDownloaded) {
         if (!isDownloaded) {
             listener.showProgress(1);
         } else {
-            listener.setCancelEnabled(this.isDownloaded);
+            listener.showTrialOverDialog(this.isDownloaded);
         }
     }
 

@@ -19,12 +19,12 @@ public class ZennoRioModelCallback {
 
     public void onSdkInitSuccess() {
         if (presenter.hasNoListener()) return;
-        presenter.listener.setRetryEnabled(true);
+        presenter.listener.playOrDownload(true);
     }
 
     public void onEnterGameTimeout() {
         k.a(Log.ERROR, "--ZennoRioModel", "--enter game timeout");
         if (presenter.hasNoListener()) return;
-        presenter.listener.setRetryEnabled(false);
+        presenter.listener.playOrDownload(false);
     }
 }

@@ -231,7 +231,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     }
 
     @Override
-    public void setCancelEnabled(boolean inGame) {
+    public void showTrialOverDialog(boolean inGame) {
         CommonDialog.RightClickListener listener = new CommonDialog.RightClickListener() {
             @Override
             public void onRightClick() {
@@ -270,7 +270,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     }
 
     @Override
-    public void hideProgress() {
+    public void showNetUnavailableDialog() {
         CommonDialog.RightClickListener listener = new CommonDialog.RightClickListener() {
             @Override
             public void onRightClick() {
@@ -291,7 +291,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     }
 
     @Override
-    public void startDownload() {
+    public void showContinueGameGuide() {
         CommonDialog.RightClickListener listener = new CommonDialog.RightClickListener() {
             @Override
             public void onRightClick() {
@@ -550,7 +550,7 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     }
 
     @Override
-    public void showSpeed(int posInQueue) {
+    public void showQueueDialog(int posInQueue) {
         showLoading();
         // 排队弹层
         CommonDialog.RightClickListener listener = new CommonDialog.RightClickListener() {
@@ -579,19 +579,19 @@ public class ZennoRioActivity extends BaseActivity<ZennoRioPresenter> implements
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showUpdateDialog(String path) {
         DialogManager.dismissAll();
         k.a("--activity=");
         if (DialogManager.getTopZennoRioActivity() != null) {
-            new UpdateDialog(DialogManager.getTopZennoRioActivity(), msg).show();
+            new UpdateDialog(DialogManager.getTopZennoRioActivity(), path).show();
         }
     }
 
     @Override
-    public void setRetryEnabled(boolean isInQueue) {
+    public void playOrDownload(boolean play) {
         // When true, the stream is started directly on the video view. Otherwise the view is
         // released and the flow goes back to the progress dialog and the download.
-        if (isInQueue) {
+        if (play) {
             if (videoView != null) {
                 UserInfo info = new UserInfo();
                 info.userId = UserManager.Holder.INSTANCE.getUserId();

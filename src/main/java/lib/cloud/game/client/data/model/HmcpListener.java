@@ -60,7 +60,7 @@ public class HmcpListener implements HmcpPlayerListener {
                 break;
             case STATUS_QUEUE:
                 if (!presenter.hasNoListener()) {
-                    presenter.listener.showSpeed((int) value);
+                    presenter.listener.showQueueDialog((int) value);
                 }
                 break;
             case STATUS_TIME_OVER:
