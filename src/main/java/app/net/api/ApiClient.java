@@ -61,8 +61,8 @@ public class ApiClient {
      */
     public <T> void post(String url, final Class<T> responseType, final ResultCallback<T> callback, final String... bodyContent) {
         // 合并重复的斜杠，保留协议后的 "//"
-        final String url2 = url.replaceAll("//", "/").replaceFirst(":/", "://");
-        Logger.d("--api post " + url2); //post before
+        final String requestUrl = url.replaceAll("//", "/").replaceFirst(":/", "://");
+        Logger.d("--api post " + requestUrl); //post before
         final Map<String, String> map;
         if (bodyContent != null && bodyContent.length > 0) {
             map = new HashMap<String, String>();
@@ -76,10 +76,10 @@ public class ApiClient {
             map = null;
         }
         //body 要放在构造函数里面
-        Utf8StringRequest stringRequest = new Utf8StringRequest(Request.Method.POST, url2, map, new Response.Listener<String>() {
+        Utf8StringRequest stringRequest = new Utf8StringRequest(Request.Method.POST, requestUrl, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger.d("--api resp " + url2 + " <-- " + response);
+                Logger.d("--api resp " + requestUrl + " <-- " + response);
                 BaseResp<T> successResp;
                 try {
                     successResp = (BaseResp<T>) JSON.parseObject(response, new ResponseType(this, responseType));

@@ -19,8 +19,8 @@ public class ReportRequest extends StringRequest {
 
     public final List events;
 
-    public ReportRequest(ApiClient apiClient, int post, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener, List events) {
-        super(post, url, responseListener, errorListener);
+    public ReportRequest(ApiClient apiClient, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener, List events) {
+        super(method, url, responseListener, errorListener);
         this.events = events;
     }
 
