@@ -97,6 +97,16 @@ public final class Host {
      * monitor, pending retries) so each test starts as a fresh process would.
      */
     public static void reset() {
+        // A download the last run left going ends at full speed first, so it cannot reach this run.
+        DownloadManager left = DownloadManager.instance;
+        if (left != null && left.downloadThread != null) {
+            left.setSpeedLimit(0);
+            try {
+                left.downloadThread.join(15000);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        if (service != null && service.timer != null) service.timer.cancel();
         UserManager.Holder.INSTANCE.userInfo = null;
         UserManager.Holder.INSTANCE.apkPath = null;
         DialogManager.dialogs.clear();
