@@ -12,8 +12,6 @@ import app.cloud.game.presenter.ZennoRioPresenter;
 import app.cloud.game.presenter.InitTimer;
 import app.cloud.game.presenter.ZennoRioCallback;
 import app.splash.SplashDelayTask;
-import app.splash.SplashScreen;
-import app.splash.base.SplashBase;
 import app.zennorio.dialog.DialogManager;
 
 import com.privilin.hmcp.widgets.HmcpVideoView;
@@ -79,10 +77,9 @@ public class PermissionCallback implements p.a_2 {
             presenter.initTimer = new InitTimer(presenter, 5000L, 1000L, this.activity);
         }
         presenter.initTimer.start();
-        SplashBase executor = StringUtils.getSplash();
         ZennoRioCallback callback = new ZennoRioCallback(presenter, this.activity, videoView);
         // Game entry work runs on a new thread so the callback does not block the caller.
-        new Thread(new SplashDelayTask((SplashScreen) executor, callback)).start();
+        new Thread(new SplashDelayTask(StringUtils.getSplash(), callback)).start();
     }
 
 }

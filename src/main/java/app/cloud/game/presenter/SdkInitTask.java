@@ -7,9 +7,7 @@ import c.b.a.b.s;
 import lib.util.core.helper.StringUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.privilin.hmcp.widgets.HmcpVideoView;
 import com.valtetor.cloud.game.MicroApp;
-import com.valtetor.cloud.game.mvp.model.ZennoRioModel;
 
 import java.util.HashMap;
 
@@ -68,15 +66,13 @@ public class SdkInitTask implements Runnable {
             }
         } else if (action == 2 && resultCode == 1) {
             k.a(Log.DEBUG, "--ZennoRioPresenter", "--sdk login success");
-            ZennoRioModel model = callback.presenter.tag;
-            HmcpVideoView videoView = callback.videoView;
             // The login info is wrapped as the JSON object {"loginInfo": ...} before it is handed
             // to the model.
             HashMap<String, String> map = new HashMap<>();
             map.put("loginInfo", loginInfo);
             String json = JSON.toJSONString(map);
             k.a(Log.DEBUG, "--ZennoRioModel", "loginInfo=");
-            model.login(videoView, json);
+            callback.presenter.tag.login(callback.videoView, json);
         }
     }
 }
