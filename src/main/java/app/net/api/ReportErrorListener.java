@@ -12,7 +12,7 @@ public class ReportErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Logger.d(("--reportEvent onErrorResponse --->> " + error.toString()));
+        Logger.d("--reportEvent onErrorResponse --->> " + error.toString());
     }
 
     public ReportErrorListener(ApiClient apiClient) {

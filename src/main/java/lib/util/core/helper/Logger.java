@@ -48,10 +48,6 @@ public class Logger {
         log(Log.DEBUG, config.tag, msg);
     }
 
-    public static void d(Object... msgs) {
-        log(Log.DEBUG, config.tag, join(msgs));
-    }
-
     public static void e(String msg) {
         log(Log.ERROR, config.tag, msg);
     }
