@@ -21,11 +21,6 @@ public final class k {
         a(level, tag, new Object[]{message});
     }
 
-    /** Logs the messages at debug level. */
-    public static void a(Object... messages) {
-        a(Log.DEBUG, TAG, messages);
-    }
-
     /** Logs one message at debug level. */
     public static void a(String message) {
         a(Log.DEBUG, TAG, new Object[]{message});
